@@ -277,9 +277,9 @@ public final class MainCanvas extends Canvas implements Runnable
 		}
 		cameraAnchorX = 112;
 		cameraAnchorY = 160;
-		landMap = tileData().groundMap;
-		eventMap = tileData().eventMap;
-		tileLayer = tileData().frameTable;
+		landMap = tileData().tileMap;
+		eventMap = tileData().flagMasks;
+		tileLayer = tileData().frameRegions;
 		for (int row = 0; row < eventMap.length; row++) {
 			for (int col = 0; col < eventMap[1].length; col++) {
 				if (eventMap[row][col] == 0) {
@@ -759,7 +759,7 @@ public final class MainCanvas extends Canvas implements Runnable
 
 	private void paintEvent(Graphics graphics, int eventId) {
 		graphics.setFont(font);
-		if (dialogLine >= dialogScript.speakers.length) {
+		if (dialogLine >= dialogScript.effects.length) {
 			run();
 			return;
 		}
@@ -808,8 +808,8 @@ public final class MainCanvas extends Canvas implements Runnable
 		graphics.drawImage(boardNameImage, 0, dialogBottomY - boardImage.getHeight() - boardNameImage.getHeight(), 0);
 		graphics.drawImage(boardImage, 0, dialogBottomY - boardImage.getHeight(), 0);
 		graphics.setColor(1);
-		if (dialogLine < dialogScript.speakers.length) {
-			speakerIndex = dialogScript.speakers[dialogLine];
+		if (dialogLine < dialogScript.effects.length) {
+			speakerIndex = dialogScript.effects[dialogLine];
 			int nameOffset = 1;
 			if (boardNameImage.getHeight() > lineHeight) {
 				nameOffset = boardNameImage.getHeight() - lineHeight >> 1;
@@ -2346,7 +2346,7 @@ public final class MainCanvas extends Canvas implements Runnable
 							// adds randomBonus (0–3) to both stats for 10 stamina.
 							wisdom += randomBonus;
 							martialSkill += randomBonus;
-							popupText = new StringBuffer("\u667a\u6167 \uff0b").append(randomOutcome).append("  \u6b66\u529f \uff0b")
+							popupText = new StringBuffer("\u667a\u6167 \uff0b").append(randomBonus).append("  \u6b66\u529f \uff0b")
 									.append(randomBonus).toString();
 							dialogMode = 0;
 						}
@@ -2856,6 +2856,7 @@ public final class MainCanvas extends Canvas implements Runnable
 			stopMusic();
 			break;
 		case 17:
+			transitionStep = 0;
 			stopMusic();
 			playMusic("ending", -1);
 			break;

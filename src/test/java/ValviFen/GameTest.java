@@ -1,0 +1,187 @@
+package ValviFen;
+
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import java.lang.reflect.Field;
+import java.util.concurrent.Callable;
+
+import javax.microedition.lcdui.Display;
+
+import org.junit.BeforeClass;
+import org.microemu.app.Headless;
+
+/**
+ * Starts the MIDlet in MicroEmulator's Headless, as ../shared/host.md says, and drives it the way
+ * the host does: keyPressed/keyReleased and pointerPressed/pointerReleased on the canvas. Each
+ * test class runs in a JVM of its own (see the pom), so each starts from the first screen.
+ */
+public abstract class GameTest {
+
+    static final int LEFT_SOFT = -6, RIGHT_SOFT = -7, SELECT = -5, UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4;
+
+    static MainCanvas canvas;
+
+    @BeforeClass
+    public static void startMidlet() throws Exception {
+        Headless.main(new String[] {"--appclassloader", "system", "--rms", "memory", "--resizableDevice", "240", "320",
+                "ValviFen.mainMIDlet"});
+        canvas = (MainCanvas) waitFor("the canvas is shown", new Callable<Object>() {
+            public Object call() {
+                return mainMIDlet.instance == null ? null : Display.getDisplay(mainMIDlet.instance).getCurrent();
+            }
+        });
+    }
+
+    /** Polls until the call answers something other than null or false, for at most 20 s. */
+    static Object waitFor(String what, Callable<Object> condition) throws Exception {
+        long end = System.currentTimeMillis() + 20000;
+        while (System.currentTimeMillis() < end) {
+            Object value = condition.call();
+            if (value != null && !Boolean.FALSE.equals(value)) {
+                return value;
+            }
+            Thread.sleep(5);
+        }
+        fail("timed out waiting until " + what);
+        return null;
+    }
+
+    static void waitForScreen(final int screen) throws Exception {
+        waitFor("screen " + screen + " is loaded", () -> screen() == screen && !(Boolean) get("loading")
+                && (screen != 15 && screen != 14 && screen != 12 || (Integer) get("frameCounter") >= 5));
+    }
+
+    /** A field of the canvas, static or not, by name. */
+    static Object get(String name) throws Exception {
+        Field field = MainCanvas.class.getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(canvas);
+    }
+
+    static void set(String name, Object value) throws Exception {
+        Field field = MainCanvas.class.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(canvas, value);
+    }
+
+    static int screen() throws Exception {
+        return (Integer) get("screenState");
+    }
+
+    static void key(int code) {
+        canvas.keyPressed(code);
+        canvas.keyReleased(code);
+    }
+
+    static void tap(int x, int y) {
+        canvas.pointerPressed(x, y);
+        canvas.pointerReleased(x, y);
+    }
+
+    /** From start-up to the title, answering the sound question with the given soft key. */
+    static void toTitle(int soundKey) throws Exception {
+        waitForScreen(102);
+        key(soundKey);
+        waitForScreen(0);
+    }
+
+    /** From start-up through the intro and the first visit at home to the town map. */
+    static void newGame() throws Exception {
+        toTitle(RIGHT_SOFT);
+        key(SELECT);
+        waitForScreen(1);
+        set("menuCursor", 0);
+        key(SELECT);
+        waitForScreen(15);
+        playVisit();
+        waitForScreen(14);
+    }
+
+    /** Presses select until the visit closes. */
+    static void playVisit() throws Exception {
+        while (screen() == 15) {
+            waitFor("the visit takes keys", () -> screen() != 15 || !(Boolean) get("bubbleVisible") && !(Boolean) get("loading")
+                    && (Integer) get("frameCounter") >= 5);
+            key(SELECT);
+            Thread.sleep(20);
+        }
+    }
+
+    /** Pages through the visit's lines up to its next two-way choice and picks the given side. */
+    static void choose(int index) throws Exception {
+        while (true) {
+            waitFor("the visit takes keys", () -> !(Boolean) get("bubbleVisible") && !(Boolean) get("loading")
+                    && (Integer) get("frameCounter") >= 5);
+            final DialogScript script = (DialogScript) get("dialogScript");
+            final int line = (Integer) get("dialogLine");
+            if (script.lines[line].startsWith("|")) {
+                waitFor("the choice is drawn", () -> (Integer) get("dialogMode") == 1);
+                break;
+            }
+            final int page = (Integer) get("dialogLinePos");
+            key(SELECT);
+            waitFor("the text moves on", () -> (Integer) get("dialogLine") != line || (Integer) get("dialogLinePos") != page);
+        }
+        while (MainCanvas.choiceIndex != index) {
+            key(DOWN);
+        }
+        key(SELECT);
+    }
+
+    /** The hero's map tile, {column, row}. */
+    static int[] heroTile() throws Exception {
+        return new int[] {(Integer) get("heroTileX") / 16, (Integer) get("heroTileY") / 16};
+    }
+
+    /**
+     * Walks the hero, one held key a tile, by a shortest path over free tiles to the tile at
+     * (col, row), which may be an event. Other events are walked round.
+     */
+    static void walkTo(int col, int row) throws Exception {
+        int[][] events = (int[][]) get("eventMap");
+        while (screen() == 14) {
+            final int[] from = heroTile();
+            if (from[0] == col && from[1] == row) {
+                if (events[row][col] < 0) {
+                    waitForScreen(15);
+                }
+                return;
+            }
+            int[][] distance = new int[22][33];
+            for (int r = 0; r < 22; r++) {
+                for (int c = 0; c < 33; c++) {
+                    distance[r][c] = -1;
+                }
+            }
+            distance[row][col] = 0;
+            int[] queue = new int[22 * 33];
+            int head = 0, tail = 0;
+            queue[tail++] = row * 100 + col;
+            int[][] moves = {{0, -1, DOWN}, {0, 1, UP}, {-1, 0, RIGHT}, {1, 0, LEFT}};
+            while (head < tail) {
+                int r = queue[head] / 100, c = queue[head++] % 100;
+                for (int[] move : moves) {
+                    int nr = r + move[1], nc = c + move[0];
+                    if (nr >= 0 && nr < 22 && nc >= 0 && nc < 33 && distance[nr][nc] < 0
+                            && (events[nr][nc] == 0 || nr == from[1] && nc == from[0])) {
+                        distance[nr][nc] = distance[r][c] + 1;
+                        queue[tail++] = nr * 100 + nc;
+                    }
+                }
+            }
+            int code = 0;
+            for (int[] move : moves) {
+                int r = from[1] - move[1], c = from[0] - move[0];
+                if (r >= 0 && r < 22 && c >= 0 && c < 33 && distance[r][c] >= 0
+                        && distance[r][c] < distance[from[1]][from[0]]) {
+                    code = move[2];
+                }
+            }
+            assertTrue("no free path to " + col + "," + row, code != 0);
+            canvas.keyPressed(code);
+            waitFor("the hero steps", () -> screen() != 14 || heroTile()[0] != from[0] || heroTile()[1] != from[1]);
+            canvas.keyReleased(code);
+        }
+    }
+}
