@@ -1201,6 +1201,7 @@ public final class MainCanvas extends Canvas implements Runnable
 			return;
 		}
 		idleCounter = 0;
+		lastTileCode = 0;
 		// stages 3 and 5 come from purchases at event -4, so the next morning opens the matching
 		// event with the hero at fixed map coordinates.
 		if (dayStage == 3) {

@@ -86,11 +86,13 @@ public abstract class GameTest {
         waitForScreen(0);
     }
 
-    /** From start-up through the intro and the first visit at home to the town map. */
+    /** From start-up or the main menu through the intro and the first visit at home to the town map. */
     static void newGame() throws Exception {
-        toTitle(RIGHT_SOFT);
-        key(SELECT);
-        waitForScreen(1);
+        if (screen() != 1) {
+            toTitle(RIGHT_SOFT);
+            key(SELECT);
+            waitForScreen(1);
+        }
         set("menuCursor", 0);
         key(SELECT);
         waitForScreen(15);
@@ -98,14 +100,21 @@ public abstract class GameTest {
         waitForScreen(14);
     }
 
-    /** Presses select until the visit closes. */
+    /** Plays the visit to its end: select on text and choices, the right soft key on a list or box. */
     static void playVisit() throws Exception {
         while (screen() == 15) {
             waitFor("the visit takes keys", () -> screen() != 15 || !(Boolean) get("bubbleVisible") && !(Boolean) get("loading")
                     && (Integer) get("frameCounter") >= 5);
-            key(SELECT);
+            int mode = (Integer) get("dialogMode");
+            key(mode >= 2 && mode <= 4 ? RIGHT_SOFT : SELECT);
             Thread.sleep(20);
         }
+    }
+
+    /** Walks onto the event tile at (col, row) and waits for its visit. */
+    static void visit(int col, int row) throws Exception {
+        walkTo(col, row);
+        assertTrue("the visit opened", screen() == 15);
     }
 
     /** Pages through the visit's lines up to its next two-way choice and picks the given side. */
@@ -140,7 +149,11 @@ public abstract class GameTest {
      */
     static void walkTo(int col, int row) throws Exception {
         int[][] events = (int[][]) get("eventMap");
-        while (screen() == 14) {
+        while (true) {
+            waitFor("the map takes keys", () -> screen() != 14 || !(Boolean) get("loading") && (Integer) get("frameCounter") >= 5);
+            if (screen() != 14) {
+                return;
+            }
             final int[] from = heroTile();
             if (from[0] == col && from[1] == row) {
                 if (events[row][col] < 0) {

@@ -1,0 +1,178 @@
+package ValviFen;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import javax.microedition.rms.RecordStore;
+
+import org.junit.Before;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+
+/** J3 new game, J10 home, J19 days and rent, J4 save and continue. */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class HomeTest extends GameTest {
+
+    static final int HOME_COL = 15, HOME_ROW = 5;
+
+    @Before
+    public void onTheMap() throws Exception {
+        if (screen() != 14) {
+            newGame();
+        }
+    }
+
+    /** Steps off home and back on, so that the next visit opens. */
+    static void visitHome() throws Exception {
+        walkTo(HOME_COL, HOME_ROW + 1);
+        visit(HOME_COL, HOME_ROW);
+    }
+
+    /** Picks row index of the open item list and confirms it. */
+    static void pickItem(int index) throws Exception {
+        waitFor("the list is drawn", () -> (Integer) get("dialogMode") == 2 && !(Boolean) get("bubbleVisible")
+                && get("shopItemNames") != null);
+        Thread.sleep(150);
+        while (MainCanvas.selectedItem < index) {
+            key(DOWN);
+        }
+        key(SELECT);
+        waitFor("the bubble shows", () -> (Boolean) get("bubbleVisible"));
+    }
+
+    @Test
+    public void j03_newGameRunsTheIntroAndTheFirstVisitAtHome() throws Exception {
+        key(LEFT_SOFT);
+        waitForScreen(12);
+        set("menuCursor", 0);
+        key(SELECT);
+        waitForScreen(10);
+        key(LEFT_SOFT);
+        waitForScreen(1);
+        MainCanvas.money = 5;
+        set("menuCursor", 0);
+        key(SELECT);
+        waitForScreen(11);
+        waitForScreen(15);
+        assertEquals(-1, get("currentEvent"));
+        assertEquals(1, MainCanvas.dayStage);
+        playVisit();
+        waitForScreen(14);
+        assertEquals(2, MainCanvas.dayStage);
+        assertEquals(300, MainCanvas.money);
+        assertEquals(100, get("stamina"));
+    }
+
+    @Test
+    public void j10_homeUsesItemsAndRestEndsTheDay() throws Exception {
+        MainCanvas.itemTable[1][1] = 1;
+        MainCanvas.itemTable[18][1] = 1;
+        MainCanvas.itemTable[22][1] = 1;
+        set("stamina", 20);
+        int wisdom = MainCanvas.wisdom;
+        visitHome();
+        choose(0);
+        pickItem(0);
+        assertEquals("an item not owned does nothing", 20, get("stamina"));
+        pickItem(1);
+        assertEquals(80, get("stamina"));
+        assertEquals(0, MainCanvas.itemTable[1][1]);
+        pickItem(18);
+        assertEquals(wisdom + 10, MainCanvas.wisdom);
+        pickItem(22);
+        assertEquals(0, MainCanvas.itemTable[22][1]);
+        assertEquals(1, MainCanvas.itemTable[0][1]);
+        assertEquals(1, MainCanvas.itemTable[17][1]);
+        assertEquals(1, MainCanvas.itemTable[18][1]);
+        key(RIGHT_SOFT);
+        waitForScreen(14);
+        int day = MainCanvas.dayNumber;
+        visitHome();
+        choose(1);
+        assertEquals("rest adds 50, up to 100", 100, get("stamina"));
+        playVisit();
+        waitFor("the day ends", () -> screen() == 16);
+        waitForScreen(14);
+        assertEquals(day + 1, MainCanvas.dayNumber);
+    }
+
+    @Test
+    public void j19a_theThirdVisitEndsTheDaySavesAndPlacesThePeddler() throws Exception {
+        int day = MainCanvas.dayNumber;
+        int[][] events = (int[][]) get("eventMap");
+        for (int visits = 1; visits <= 3; visits++) {
+            visitHome();
+            playVisit();
+            assertEquals(visits == 3 ? 16 : 14, screen());
+        }
+        waitForScreen(14);
+        assertEquals(day + 1, MainCanvas.dayNumber);
+        RecordStore store = RecordStore.openRecordStore("ZW_2", false);
+        assertEquals(1, store.getNumRecords());
+        store.closeRecordStore();
+        int peddlers = 0;
+        for (int row = 0; row < 22; row++) {
+            for (int col = 0; col < 33; col++) {
+                if (events[row][col] == -10) {
+                    peddlers++;
+                    assertEquals("on a free tile", 0, new TileData().flagMasks[row][col]);
+                }
+            }
+        }
+        assertEquals(1, peddlers);
+    }
+
+    @Test
+    public void j19b_exhaustionCostsADayAndRefillsStamina() throws Exception {
+        int day = MainCanvas.dayNumber;
+        MainCanvas.itemTable[3][1] = 1;
+        set("stamina", 20);
+        visitHome();
+        choose(0);
+        pickItem(3);
+        assertEquals("mouldy food takes 20", 0, get("stamina"));
+        playVisit();
+        assertEquals(16, screen());
+        waitFor("the rest message ends", () -> (Integer) get("transitionStep") > 17);
+        assertEquals(100, get("stamina"));
+        waitForScreen(14);
+        assertEquals("a day for the exhaustion and one for the night", day + 2, MainCanvas.dayNumber);
+    }
+
+    @Test
+    public void j19c_everySeventhDayTakesTheRent() throws Exception {
+        MainCanvas.dayNumber = 6;
+        MainCanvas.money = 1000;
+        visitHome();
+        choose(1);
+        playVisit();
+        waitForScreen(15);
+        assertEquals(7, MainCanvas.dayNumber);
+        assertEquals(-1, get("currentEvent"));
+        choose(0);
+        playVisit();
+        waitForScreen(14);
+        assertEquals("stage 2 pays 300", 700, MainCanvas.money);
+        assertEquals(2, MainCanvas.dayStage);
+    }
+
+    @Test
+    public void j19d_rentWithTooLittleMoneyIsTheBadEnding() throws Exception {
+        MainCanvas.dayStage = 4;
+        MainCanvas.dayNumber = 13;
+        MainCanvas.money = 800;
+        visitHome();
+        choose(1);
+        playVisit();
+        waitForScreen(15);
+        choose(0);
+        playVisit();
+        waitForScreen(17);
+        assertEquals("stage 4 owes 900", 11, MainCanvas.dayStage);
+        waitFor("the ending's art is loaded", () -> get("photoImage") != null && (Integer) get("transitionStep") >= 8);
+        key(LEFT_SOFT);
+        waitForScreen(1);
+        assertEquals(1, MainCanvas.dayStage);
+    }
+}
