@@ -100,6 +100,14 @@ public abstract class GameTest {
         waitForScreen(14);
     }
 
+    /** Back on the town map: a new game from start-up or the main menu, else the day's end waited out. */
+    static void toMap() throws Exception {
+        if (screen() <= 1 || screen() >= 100) {
+            newGame();
+        }
+        waitForScreen(14);
+    }
+
     /** Plays the visit to its end: select on text and choices, the right soft key on a list or box. */
     static void playVisit() throws Exception {
         while (screen() == 15) {
@@ -113,6 +121,12 @@ public abstract class GameTest {
 
     /** Walks onto the event tile at (col, row) and waits for its visit. */
     static void visit(int col, int row) throws Exception {
+        waitForScreen(14);
+        if (heroTile()[0] == col && heroTile()[1] == row) {
+            // standing on it opens nothing: step off first
+            int[][] events = (int[][]) get("eventMap");
+            walkTo(col, events[row + 1][col] == 0 ? row + 1 : row - 1);
+        }
         walkTo(col, row);
         assertTrue("the visit opened", screen() == 15);
     }
@@ -136,6 +150,18 @@ public abstract class GameTest {
             key(DOWN);
         }
         key(SELECT);
+    }
+
+    /** Moves down the open item list to row index and confirms it. */
+    static void pickItem(int index) throws Exception {
+        waitFor("the list is drawn", () -> ((Integer) get("dialogMode") == 2 || (Integer) get("dialogMode") == 3) && !(Boolean) get("bubbleVisible")
+                && get("shopItemNames") != null);
+        Thread.sleep(150);
+        while (MainCanvas.selectedItem < index) {
+            key(DOWN);
+        }
+        key(SELECT);
+        waitFor("the bubble shows", () -> (Boolean) get("bubbleVisible"));
     }
 
     /** The hero's map tile, {column, row}. */

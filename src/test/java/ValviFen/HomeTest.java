@@ -18,27 +18,13 @@ public class HomeTest extends GameTest {
 
     @Before
     public void onTheMap() throws Exception {
-        if (screen() != 14) {
-            newGame();
-        }
+        toMap();
     }
 
     /** Steps off home and back on, so that the next visit opens. */
     static void visitHome() throws Exception {
         walkTo(HOME_COL, HOME_ROW + 1);
         visit(HOME_COL, HOME_ROW);
-    }
-
-    /** Picks row index of the open item list and confirms it. */
-    static void pickItem(int index) throws Exception {
-        waitFor("the list is drawn", () -> (Integer) get("dialogMode") == 2 && !(Boolean) get("bubbleVisible")
-                && get("shopItemNames") != null);
-        Thread.sleep(150);
-        while (MainCanvas.selectedItem < index) {
-            key(DOWN);
-        }
-        key(SELECT);
-        waitFor("the bubble shows", () -> (Boolean) get("bubbleVisible"));
     }
 
     @Test
