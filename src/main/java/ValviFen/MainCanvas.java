@@ -2738,6 +2738,8 @@ public final class MainCanvas extends Canvas implements Runnable
 				cityImages = StoryScript.splitTiles("City", 16, 16);
 			}
 			facing = 2;
+			// a visit runs animTick up to 20, and the map indexes heroFrameMap with animTick >> 1
+			animTick = 0;
 			stopMusic();
 			playMusic("gamerun", -1);
 			quoteText = quotes[Math.abs(random.nextInt()) % quotes.length];

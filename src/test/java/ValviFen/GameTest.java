@@ -5,15 +5,19 @@ import static org.junit.Assert.fail;
 
 import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import javax.microedition.lcdui.Display;
 
 import org.junit.BeforeClass;
+import org.microemu.DisplayAccess;
+import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
 
 /**
  * Starts the MIDlet in MicroEmulator's Headless, as ../shared/host.md says, and drives it the way
- * the host does: keyPressed/keyReleased and pointerPressed/pointerReleased on the canvas. Each
+ * the host does: key and pointer events through the emulator's display, in order with paint. Each
  * test class runs in a JVM of its own (see the pom), so each starts from the first screen.
  */
 public abstract class GameTest {
@@ -43,7 +47,7 @@ public abstract class GameTest {
             }
             Thread.sleep(5);
         }
-        fail("timed out waiting until " + what);
+        fail("timed out waiting until " + what + " [walkHeld " + get("walkHeld") + " keyAction " + get("keyAction") + " screenY " + get("heroScreenY") + " scrollY " + get("scrollY") + " frame " + get("frameCounter") + " loading " + get("loading") + "], on screen " + get("screenState") + (get("paused").equals(Boolean.TRUE) ? ", paused" : ""));
         return null;
     }
 
@@ -69,14 +73,42 @@ public abstract class GameTest {
         return (Integer) get("screenState");
     }
 
-    static void key(int code) {
-        canvas.keyPressed(code);
-        canvas.keyReleased(code);
+    /** The host's side of the display: its key and pointer events reach the canvas in order with paint. */
+    static DisplayAccess host() {
+        return MIDletBridge.getMIDletAccess(mainMIDlet.instance).getDisplayAccess();
     }
 
-    static void tap(int x, int y) {
-        canvas.pointerPressed(x, y);
-        canvas.pointerReleased(x, y);
+    /** Waits until the host has delivered every event sent so far. */
+    static void settle() throws Exception {
+        final CountDownLatch done = new CountDownLatch(1);
+        Display.getDisplay(mainMIDlet.instance).callSerially(new Runnable() {
+            public void run() {
+                done.countDown();
+            }
+        });
+        assertTrue("the host delivers events", done.await(20, TimeUnit.SECONDS));
+    }
+
+    static void press(int code) throws Exception {
+        host().keyPressed(code);
+        settle();
+    }
+
+    static void release(int code) throws Exception {
+        host().keyReleased(code);
+        settle();
+    }
+
+    static void key(int code) throws Exception {
+        host().keyPressed(code);
+        host().keyReleased(code);
+        settle();
+    }
+
+    static void tap(int x, int y) throws Exception {
+        host().pointerPressed(x, y);
+        host().pointerReleased(x, y);
+        settle();
     }
 
     /** From start-up to the title, answering the sound question with the given soft key. */
@@ -108,6 +140,15 @@ public abstract class GameTest {
         waitForScreen(14);
     }
 
+    /** As toMap, where a new game also puts the first visits to the agency, library, martial hall and restaurant behind. */
+    static void toMapPastFirstVisits() throws Exception {
+        if (screen() <= 1 || screen() >= 100) {
+            newGame();
+            set("unlockFlags", new byte[5]);
+        }
+        toMap();
+    }
+
     /** Plays the visit to its end: select on text and choices, the right soft key on a list or box. */
     static void playVisit() throws Exception {
         while (screen() == 15) {
@@ -129,6 +170,17 @@ public abstract class GameTest {
         }
         walkTo(col, row);
         assertTrue("the visit opened", screen() == 15);
+    }
+
+    static void visitHome() throws Exception {
+        visit(15, 5);
+    }
+
+    /** Rests at home, which ends the day. */
+    static void restAtHome() throws Exception {
+        visitHome();
+        choose(1);
+        playVisit();
     }
 
     /** Pages through the visit's lines up to its next two-way choice and picks the given side. */
@@ -171,12 +223,18 @@ public abstract class GameTest {
 
     /**
      * Walks the hero, one held key a tile, by a shortest path over free tiles to the tile at
-     * (col, row), which may be an event. Other events are walked round.
+     * (col, row), which may be an event. Other events are walked round; only where the wandering
+     * peddler stands in the only way is his visit played on the way.
      */
     static void walkTo(int col, int row) throws Exception {
         int[][] events = (int[][]) get("eventMap");
         while (true) {
-            waitFor("the map takes keys", () -> screen() != 14 || !(Boolean) get("loading") && (Integer) get("frameCounter") >= 5);
+            waitFor("the map takes keys", () -> screen() == 14 ? !(Boolean) get("loading") && (Integer) get("frameCounter") >= 5
+                    : screen() != 16);
+            if (screen() == 15 && (Integer) get("currentEvent") == -10 && events[row][col] != -10) {
+                playVisit();
+                continue;
+            }
             if (screen() != 14) {
                 return;
             }
@@ -187,40 +245,49 @@ public abstract class GameTest {
                 }
                 return;
             }
-            int[][] distance = new int[22][33];
-            for (int r = 0; r < 22; r++) {
-                for (int c = 0; c < 33; c++) {
-                    distance[r][c] = -1;
-                }
-            }
-            distance[row][col] = 0;
-            int[] queue = new int[22 * 33];
-            int head = 0, tail = 0;
-            queue[tail++] = row * 100 + col;
-            int[][] moves = {{0, -1, DOWN}, {0, 1, UP}, {-1, 0, RIGHT}, {1, 0, LEFT}};
-            while (head < tail) {
-                int r = queue[head] / 100, c = queue[head++] % 100;
-                for (int[] move : moves) {
-                    int nr = r + move[1], nc = c + move[0];
-                    if (nr >= 0 && nr < 22 && nc >= 0 && nc < 33 && distance[nr][nc] < 0
-                            && (events[nr][nc] == 0 || nr == from[1] && nc == from[0])) {
-                        distance[nr][nc] = distance[r][c] + 1;
-                        queue[tail++] = nr * 100 + nc;
-                    }
-                }
-            }
-            int code = 0;
-            for (int[] move : moves) {
-                int r = from[1] - move[1], c = from[0] - move[0];
-                if (r >= 0 && r < 22 && c >= 0 && c < 33 && distance[r][c] >= 0
-                        && distance[r][c] < distance[from[1]][from[0]]) {
-                    code = move[2];
-                }
+            int code = firstStep(events, from, col, row, 0);
+            if (code == 0) {
+                code = firstStep(events, from, col, row, -10);
             }
             assertTrue("no free path to " + col + "," + row, code != 0);
-            canvas.keyPressed(code);
-            waitFor("the hero steps", () -> screen() != 14 || heroTile()[0] != from[0] || heroTile()[1] != from[1]);
-            canvas.keyReleased(code);
+            press(code);
+            waitFor("the hero steps from " + from[0] + "," + from[1] + " by key " + code,
+                    () -> screen() != 14 || heroTile()[0] != from[0] || heroTile()[1] != from[1]);
+            release(code);
         }
+    }
+
+    /** The key of the first step of a shortest path over tiles of code 0 or also, the given code. */
+    static int firstStep(int[][] events, int[] from, int col, int row, int also) {
+        int[][] distance = new int[22][33];
+        for (int r = 0; r < 22; r++) {
+            for (int c = 0; c < 33; c++) {
+                distance[r][c] = -1;
+            }
+        }
+        distance[row][col] = 0;
+        int[] queue = new int[22 * 33];
+        int head = 0, tail = 0;
+        queue[tail++] = row * 100 + col;
+        int[][] moves = {{0, -1, DOWN}, {0, 1, UP}, {-1, 0, RIGHT}, {1, 0, LEFT}};
+        while (head < tail) {
+            int r = queue[head] / 100, c = queue[head++] % 100;
+            for (int[] move : moves) {
+                int nr = r + move[1], nc = c + move[0];
+                if (nr >= 0 && nr < 22 && nc >= 0 && nc < 33 && distance[nr][nc] < 0
+                        && (events[nr][nc] == 0 || events[nr][nc] == also || nr == from[1] && nc == from[0])) {
+                    distance[nr][nc] = distance[r][c] + 1;
+                    queue[tail++] = nr * 100 + nc;
+                }
+            }
+        }
+        int code = 0;
+        for (int[] move : moves) {
+            int r = from[1] - move[1], c = from[0] - move[0];
+            if (r >= 0 && r < 22 && c >= 0 && c < 33 && distance[r][c] >= 0 && distance[r][c] < distance[from[1]][from[0]]) {
+                code = move[2];
+            }
+        }
+        return code;
     }
 }

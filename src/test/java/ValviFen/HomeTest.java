@@ -14,17 +14,9 @@ import org.junit.runners.MethodSorters;
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class HomeTest extends GameTest {
 
-    static final int HOME_COL = 15, HOME_ROW = 5;
-
     @Before
     public void onTheMap() throws Exception {
         toMap();
-    }
-
-    /** Steps off home and back on, so that the next visit opens. */
-    static void visitHome() throws Exception {
-        walkTo(HOME_COL, HOME_ROW + 1);
-        visit(HOME_COL, HOME_ROW);
     }
 
     @Test
@@ -130,9 +122,7 @@ public class HomeTest extends GameTest {
     public void j19c_everySeventhDayTakesTheRent() throws Exception {
         MainCanvas.dayNumber = 6;
         MainCanvas.money = 1000;
-        visitHome();
-        choose(1);
-        playVisit();
+        restAtHome();
         waitForScreen(15);
         assertEquals(7, MainCanvas.dayNumber);
         assertEquals(-1, get("currentEvent"));
@@ -148,9 +138,7 @@ public class HomeTest extends GameTest {
         MainCanvas.dayStage = 4;
         MainCanvas.dayNumber = 13;
         MainCanvas.money = 800;
-        visitHome();
-        choose(1);
-        playVisit();
+        restAtHome();
         waitForScreen(15);
         choose(0);
         playVisit();

@@ -19,9 +19,9 @@ public class MapTest extends GameTest {
 
     /** Holds the key for the given number of ticks and answers the hero's tile then. */
     static int[] hold(int code, int ticks) throws Exception {
-        canvas.keyPressed(code);
+        press(code);
         Thread.sleep(ticks * 100L);
-        canvas.keyReleased(code);
+        release(code);
         Thread.sleep(150);
         return heroTile();
     }
@@ -32,11 +32,11 @@ public class MapTest extends GameTest {
         final int scrollY = (Integer) get("scrollY");
         final int screenY = (Integer) get("heroScreenY");
         final int[] from = heroTile();
-        canvas.keyPressed(DOWN);
+        press(DOWN);
         waitFor("a step", () -> heroTile()[1] != from[1]);
         long start = System.currentTimeMillis();
         waitFor("three more steps", () -> heroTile()[1] == from[1] + 4);
-        canvas.keyReleased(DOWN);
+        release(DOWN);
         assertTrue("a tile a tick", System.currentTimeMillis() - start >= 250);
         assertEquals("the hero stops at the anchor", 160, get("heroScreenY"));
         assertEquals("the map scrolls the rest", scrollY - (16 * 4 - (160 - screenY)), get("scrollY"));
@@ -44,9 +44,10 @@ public class MapTest extends GameTest {
 
         // a tap right of the hero walks right until the finger lifts
         final int x = heroTile()[0];
-        canvas.pointerPressed((Integer) get("heroScreenX") + 60, (Integer) get("heroScreenY") - 10);
+        host().pointerPressed((Integer) get("heroScreenX") + 60, (Integer) get("heroScreenY") - 10);
         waitFor("a step right", () -> heroTile()[0] > x);
-        canvas.pointerReleased(0, 0);
+        host().pointerReleased(0, 0);
+        settle();
 
         // the left soft key opens the in-game menu
         key(LEFT_SOFT);

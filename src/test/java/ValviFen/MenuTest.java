@@ -2,7 +2,6 @@ package ValviFen;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
 import javax.microedition.lcdui.Graphics;
@@ -142,8 +141,9 @@ public class MenuTest extends GameTest {
         tap(119, stripTop);
         waitForScreen(19);
         assertTrue(messages.length() == 0);
-        tap(0, 319);
+        // the MIDlet ends here, so no later event of its display is waited for
+        host().pointerPressed(0, 319);
         waitFor("the link reaches the platform", () -> messages.indexOf("http://games.example/go") >= 0);
-        assertNotSame(mainMIDlet.instance, MIDletBridge.getCurrentMIDlet());
+        waitFor("the MIDlet ends", () -> MIDletBridge.getCurrentMIDlet() != mainMIDlet.instance);
     }
 }

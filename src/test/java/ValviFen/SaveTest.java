@@ -56,9 +56,7 @@ public class SaveTest extends GameTest {
             MainCanvas.itemTable[i][1] = i + 1;
         }
         set("unlockFlags", new byte[] {0, 1, 0, 1, 1});
-        HomeTest.visitHome();
-        choose(1);
-        playVisit();
+        restAtHome();
         waitFor("the day is saved", () -> screen() == 16 && (Integer) get("transitionStep") > 10);
         Object[] saved = savedFields();
         int[] items = itemCounts();

@@ -14,12 +14,7 @@ public class TownTest extends GameTest {
 
     @Before
     public void onTheMap() throws Exception {
-        if (screen() <= 1 || screen() >= 100) {
-            newGame();
-            // the first visits to the agency, library, martial hall and restaurant are behind us
-            set("unlockFlags", new byte[5]);
-        }
-        toMap();
+        toMapPastFirstVisits();
     }
 
     static int stamina() throws Exception {
@@ -147,8 +142,8 @@ public class TownTest extends GameTest {
 
     @Test
     public void j16a_gamblingTakesTheStakeAndPaysTwiceForTheRightGuess() throws Exception {
-        int visits = (Integer) get("idleCounter");
         visit(17, 20);
+        int visits = (Integer) get("idleCounter");
         choose(1);
         playVisit();
         assertEquals("leaving costs no visit", visits, get("idleCounter"));
