@@ -1,8 +1,10 @@
 package ValviFen;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import java.io.PrintStream;
 import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
@@ -10,6 +12,7 @@ import java.util.concurrent.TimeUnit;
 
 import javax.microedition.lcdui.Display;
 
+import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.microemu.DisplayAccess;
 import org.microemu.MIDletBridge;
@@ -26,8 +29,17 @@ public abstract class GameTest {
 
     static MainCanvas canvas;
 
+    /** Set when ImageLoader reports an image that /res does not hold. */
+    static boolean imageMissing;
+
     @BeforeClass
     public static void startMidlet() throws Exception {
+        System.setOut(new PrintStream(System.out, true) {
+            public void println(String line) {
+                imageMissing |= line != null && line.startsWith("create image error!");
+                super.println(line);
+            }
+        });
         Headless.main(new String[] {"--appclassloader", "system", "--rms", "memory", "--resizableDevice", "240", "320",
                 "ValviFen.mainMIDlet"});
         canvas = (MainCanvas) waitFor("the canvas is shown", new Callable<Object>() {
@@ -35,6 +47,11 @@ public abstract class GameTest {
                 return mainMIDlet.instance == null ? null : Display.getDisplay(mainMIDlet.instance).getCurrent();
             }
         });
+    }
+
+    @AfterClass
+    public static void everyImageLoaded() {
+        assertFalse("an image is missing from /res", imageMissing);
     }
 
     /** Polls until the call answers something other than null or false, for at most 20 s. */

@@ -71,6 +71,18 @@ public class MapTest extends GameTest {
     }
 
     @Test
+    public void j08c_theMapOpensWithItsOwnAnimationStep() throws Exception {
+        visitHome();
+        choose(0);
+        waitFor("the list", () -> (Integer) get("dialogMode") == 2);
+        // a visit counts animTick to 20; the map draws heroFrameMap[animTick >> 1], of 4 frames
+        set("animTick", 10);
+        key(RIGHT_SOFT);
+        waitFor("the map", () -> screen() == 14);
+        assertTrue("the map loads from step 0", (Integer) get("animTick") < 8);
+    }
+
+    @Test
     public void j09_theInGameMenuOpensEachItemAndTheStatus() throws Exception {
         key(LEFT_SOFT);
         waitForScreen(12);
