@@ -42,11 +42,8 @@ public abstract class GameTest {
         });
         Headless.main(new String[] {"--appclassloader", "system", "--rms", "memory", "--resizableDevice", "240", "320",
                 "ValviFen.mainMIDlet"});
-        canvas = (MainCanvas) waitFor("the canvas is shown", new Callable<Object>() {
-            public Object call() {
-                return mainMIDlet.instance == null ? null : Display.getDisplay(mainMIDlet.instance).getCurrent();
-            }
-        });
+        canvas = (MainCanvas) waitFor("the canvas is shown",
+                () -> mainMIDlet.instance == null ? null : Display.getDisplay(mainMIDlet.instance).getCurrent());
     }
 
     @AfterClass
@@ -64,7 +61,9 @@ public abstract class GameTest {
             }
             Thread.sleep(5);
         }
-        fail("timed out waiting until " + what + " [walkHeld " + get("walkHeld") + " keyAction " + get("keyAction") + " screenY " + get("heroScreenY") + " scrollY " + get("scrollY") + " frame " + get("frameCounter") + " loading " + get("loading") + "], on screen " + get("screenState") + (get("paused").equals(Boolean.TRUE) ? ", paused" : ""));
+        fail("timed out waiting until " + what + " (on screen " + screen() + ", frame " + get("frameCounter")
+                + ", hero at " + heroTile()[0] + "," + heroTile()[1] + (Boolean.TRUE.equals(get("walkHeld")) ? ", walking" : "")
+                + (Boolean.TRUE.equals(get("paused")) ? ", paused" : "") + ")");
         return null;
     }
 

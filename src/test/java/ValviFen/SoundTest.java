@@ -100,8 +100,7 @@ public class SoundTest extends GameTest {
 
         Display display = Display.getDisplay(mainMIDlet.instance);
         display.setCurrent(new Form("call"));
-        waitFor("the game pauses", () -> get("paused"));
-        assertTrue(!playing());
+        waitFor("the game pauses and its music stops", () -> (Boolean) get("paused") && !playing());
         display.setCurrent(canvas);
         waitFor("the canvas is back", () -> canvas.isShown());
         key(RIGHT_SOFT);
