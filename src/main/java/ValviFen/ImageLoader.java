@@ -39,10 +39,14 @@ public final class ImageLoader {
 
     /**
      * Cuts the image into w by h cells and stores one {x, y, w, h} rect per cell in the static
-     * frameRects, replacing any earlier table. w and h must be nonzero.
+     * frameRects, replacing any earlier table. w and h must be nonzero. When the image cannot be
+     * loaded it returns null, as loadImage does, and leaves frameRects as it was.
      */
     public static Image loadFrames(String imageName, int w, int h) {
         Image image = loadImage(imageName);
+        if (image == null) {
+            return null;
+        }
         int imageWidth = image.getWidth();
         int imageHeight = image.getHeight();
         int[][] rects = new int[imageWidth * imageHeight / w / h][4];

@@ -697,8 +697,9 @@ public final class MainCanvas extends Canvas implements Runnable
 				} else {
 					lineStart = pos;
 				}
-				// charCount restarts at 1 because the new row already holds the character at pos.
-				charCount = 1;
+				// charCount restarts at the characters the new row already holds: the one at pos, or
+				// none after a '|'.
+				charCount = pos + 1 - lineStart;
 			}
 		}
 		graphics.setClip(0, 0, 240, 320);
@@ -3060,6 +3061,9 @@ public final class MainCanvas extends Canvas implements Runnable
 			startNewGame();
 			return;
 		} finally {
+			try {
+				recordStore.closeRecordStore();
+			} catch (Exception e) {}
 			recordStore = null;
 		}
 	}
@@ -3536,7 +3540,7 @@ public final class MainCanvas extends Canvas implements Runnable
 					return;
 				}
 				musicPlayer.stop();
-				musicPlayer.deallocate();
+				musicPlayer.close();
 				return;
 			} catch (Exception e) {
 				return;
@@ -3773,10 +3777,10 @@ public final class MainCanvas extends Canvas implements Runnable
 					pendingKey = -7;
 				} else {
 					// a tap anywhere else counts as down, advancing the text or moving the choice
-					// or list.
+					// or list. Like the soft keys, the soft-key areas do neither.
 					keyAction = -2;
 				}
-				if (!bubbleVisible) {
+				if (keyAction == -2 && !bubbleVisible) {
 					if (dialogMode != 2 && dialogMode != 3) {
 						if (dialogMode == 1) {
 							if (currentEvent == -9 && diceState == 1) {

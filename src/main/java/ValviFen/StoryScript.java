@@ -213,7 +213,7 @@ public final class StoryScript
             else
             {
               dialogScript.lines = new String[] { "\u5929\u4e50\u6765\u5566\u3002", "|\u953b\u70bc|\u6c42\u5a5a", "\u6211\u73b0\u5728\u6ca1\u4fe1\u5fc3\u8d62\u5979\u2026\u2026\u5979\u4e0d\u4f1a\u770b\u4e0a\u73b0\u5728\u7684\u6211\u7684\u3002" };
-              dialogScript.effects = new byte[] { 0, 3, 0 };
+              dialogScript.effects = new byte[] { 3, 0, 0 };
             }
           }
         }
@@ -623,7 +623,7 @@ public final class StoryScript
         else if (MainCanvas.affectionXingmei > 20 && MainCanvas.affectionXingmei < 25)
         {
           dialogScript.lines = new String[] { "\u674f\u7f8e\uff0c\u4eca\u5929\u4e5f\u8f9b\u82e6\u4f60\u4e86\u3002", "\u54ea\u91cc\uff0c\u5929\u4e50\u54e5\u4f60\u56db\u5904\u8dd1\u624d\u662f\u771f\u7684\u8f9b\u82e6\u3002", "\u8c22\u8c22\uff0c\u6211\u89c9\u5f97\u8fd8\u4e0d\u9519\u3002\u5bf9\u4e86\uff0c\u6211\u60f3\u51fa\u4e86\u51e0\u4e2a\u62db\u63fd\u751f\u610f\u7684\u65b9\u6cd5\u3002", "\u54e6\uff0c\u771f\u7684\uff1f\u5feb\u544a\u8bc9\u6211\uff01", "\u90fd\u5199\u5728\u8fd9\u513f\u4e86\uff0c\u4f60\u770b\u770b\u53ef\u884c\u5417\uff1f", "\u6211\u770b\u770b\u2026\u2026\u592a\u68d2\u4e86\uff01\u674f\u7f8e\uff0c\u4f60\u771f\u662f\u592a\u68d2\u4e86\uff01\u6211\u559c\u6b22\u50cf\u4f60\u8fd9\u6837\u7684\u806a\u660e\u4eba\uff01", "\u5929\u4e50\u54e5\uff0c\u4f60\u771f\u662f\u7684\u2026\u2026" };
-          dialogScript.effects = new byte[] { 0, 1, 0, 1, 0, 1, 0, 1 };
+          dialogScript.effects = new byte[] { 0, 1, 1, 0, 1, 0, 1 };
         }
         else if (MainCanvas.affectionXingmei > 60 && MainCanvas.affectionXingmei < 65)
         {
@@ -683,7 +683,7 @@ public final class StoryScript
       else if (selectedOption == 1)
       {
         dialogScript.lines = new String[] { "\u5e97\u91cc\u4eca\u5929\u770b\u8d77\u6765\u4e5f\u5f88\u4e0d\u9519\u3002", "|\u7ecf\u8425\u60c5\u51b5|\u8d60\u9001\u793c\u7269", "\u9001\u7ed9\u4f60\u7684\uff0c\u559c\u6b22\u5417\uff1f", "\u7ed9\u6211\u7684\uff1f\u8c22\u8c22\u3002" };
-        dialogScript.effects = new byte[] { 1, 0, 0, 1 };
+        dialogScript.effects = new byte[] { 0, 0, 0, 1 };
       }
       break;
     case -1: 

@@ -1,6 +1,7 @@
 package ValviFen;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Before;
@@ -80,6 +81,13 @@ public class MapTest extends GameTest {
         key(RIGHT_SOFT);
         waitFor("the map", () -> screen() == 14);
         assertTrue("the map loads from step 0", (Integer) get("animTick") < 8);
+    }
+
+    @Test
+    public void j08d_aSheetMissingFromResLoadsAsNoImage() {
+        boolean missingBefore = imageMissing;
+        assertNull(ImageLoader.loadFrames("missing", 17, 32));
+        imageMissing = missingBefore;
     }
 
     @Test
