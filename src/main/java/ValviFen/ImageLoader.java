@@ -1,7 +1,6 @@
 package ValviFen;
 
 import java.io.IOException;
-import java.io.PrintStream;
 
 import javax.microedition.lcdui.Image;
 
@@ -14,27 +13,13 @@ public final class ImageLoader {
      */
     public static Image loadImage(String imageName) {
         Image image = null;
-
-        Image result;
         try {
-            String prefix = "/res/";
-            String withName = prefix + imageName;
-            String suffix = ".png";
-            String path = withName + suffix;
-            Image created = Image.createImage(path);
-            image = created;
+            image = Image.createImage("/res/" + imageName + ".png");
         } catch (IOException e) {
-            PrintStream out = System.out;
-            String message = "create image error!";
-            String fullMessage = message + imageName;
-            out.println(fullMessage);
+            System.out.println("create image error!" + imageName);
             e.printStackTrace();
-            result = image;
-            return result;
         }
-
-        result = image;
-        return result;
+        return image;
     }
 
     /**
@@ -52,12 +37,10 @@ public final class ImageLoader {
         int[][] rects = new int[imageWidth * imageHeight / w / h][4];
         int y = 0;
 
-        Image result;
         while (true) {
             if (y >= imageHeight) {
                 frameRects = rects;
-                result = image;
-                break;
+                return image;
             }
 
             int x = 0;
@@ -67,20 +50,15 @@ public final class ImageLoader {
                 // Slot is the row offset plus the column. For a 64 by 32 image with 16 by 16 cells
                 // there are 8 slots, and x = 32, y = 16 gives 4 + 2 = 6. Sizes that are not
                 // multiples of w and h can index past the end.
-                int slotX = y * imageWidth / w / h + x / w;
-                rects[slotX][0] = x;
-                int slotY = y * imageWidth / w / h + x / w;
-                rects[slotY][1] = y;
-                int slotW = y * imageWidth / w / h + x / w;
-                rects[slotW][2] = w;
-                int slotH = y * imageWidth / w / h + x / w;
-                rects[slotH][3] = h;
+                int slot = y * imageWidth / w / h + x / w;
+                rects[slot][0] = x;
+                rects[slot][1] = y;
+                rects[slot][2] = w;
+                rects[slot][3] = h;
                 x += w;
             }
 
             y += h;
         }
-
-        return result;
     }
 }
