@@ -46,7 +46,7 @@ public final class MainCanvas extends Canvas implements Runnable
 	private static int screenState = 100;
 	private int previousScreen = 100;
 
-	private int extraFee = 0;
+	private int rent = 0;
 
 	static int money = 200;
 	private static int stamina = 100;
@@ -58,8 +58,8 @@ public final class MainCanvas extends Canvas implements Runnable
 	static int affectionJiayi   = 10;
 	private byte[] unlockFlags = {1, 1, 1, 1, 1};
 
-	static boolean muted = false;
-	static boolean musicOn = true;
+	static boolean rentDue = false;
+	static boolean storyScene = true;
 
 	private static int currentEvent = -1;
 	/**
@@ -69,21 +69,21 @@ public final class MainCanvas extends Canvas implements Runnable
 	 */
 	static int dayStage = 1;
 	static int dayNumber = 1;
-	static int lastDayMarker = 1;
-	private static int idleCounter = 0;
+	static int lastCollectionDay = 1;
+	private static int visitsToday = 0;
 	private int cameraAnchorX;
 	private int cameraAnchorY;
 	private int facing = 2;
 	private int walkStep = 0;
-	private int[][] tileLayer;
+	private int[][] walkFrames;
 	private int scrollX;
 	private int scrollY;
 	private int savedScrollX;
 	private int savedScrollY;
 	private int heroScreenX;
 	private int heroScreenY;
-	private int heroTileX = 240;
-	private int heroTileY = 112;
+	private int heroMapX = 240;
+	private int heroMapY = 112;
 	private boolean walkHeld = false;
 	private int[][] landMap;
 	private int[][] eventMap;
@@ -193,7 +193,7 @@ public final class MainCanvas extends Canvas implements Runnable
 	static int diceA = 0;
 	static int diceB = 0;
 	static int diceC = 0;
-	static int currentPrice = 100;
+	static int stake = 100;
 	private Player musicPlayer;
 	private static boolean musicEnabled = false;
 	private static boolean musicEnabledSaved;
@@ -211,7 +211,7 @@ public final class MainCanvas extends Canvas implements Runnable
 	private boolean loading;
 	private static TileData mapDataCache;
 
-	public MainCanvas(mainMIDlet dlet)
+	public MainCanvas(mainMIDlet midlet)
 	{
 		mainMenuItems = new int[]{0, 2, 3, 4, 5, 7, 8};
 		gameMenuItems = new int[]{1, 2, 3, 4, 5, 6, 8};
@@ -278,8 +278,8 @@ public final class MainCanvas extends Canvas implements Runnable
 		cameraAnchorX = 112;
 		cameraAnchorY = 160;
 		landMap = tileData().tileMap;
-		eventMap = tileData().flagMasks;
-		tileLayer = tileData().frameRegions;
+		eventMap = tileData().eventMap;
+		walkFrames = tileData().walkFrames;
 		for (int row = 0; row < eventMap.length; row++) {
 			for (int col = 0; col < eventMap[1].length; col++) {
 				if (eventMap[row][col] == 0) {
@@ -642,7 +642,7 @@ public final class MainCanvas extends Canvas implements Runnable
 	}
 
 	private void paintAffectionBox(Graphics graphics, String[] lines) {
-		int boxWidth = font.stringWidth(new StringBuffer(String.valueOf(lines[0])).append("000").toString());
+		int boxWidth = font.stringWidth(new StringBuffer(lines[0]).append("000").toString());
 		int boxHeight = lineHeight * (lines.length + 1);
 		graphics.setColor(15258530);
 		graphics.fillRect(240 - boxWidth >> 1, 3, boxWidth + 4, boxHeight + 4);
@@ -723,10 +723,10 @@ public final class MainCanvas extends Canvas implements Runnable
 				}
 			}
 		}
-		// tileLayer maps facing and walk step to a sprite frame. Subtracting the frame height puts
+		// walkFrames maps facing and walk step to a sprite frame. Subtracting the frame height puts
 		// the sprite's feet at heroScreenY.
-		drawRegion(graphics, personImage, personFrames[tileLayer[facing][walkStep]], heroScreenX,
-				heroScreenY - personFrames[tileLayer[facing][walkStep]][3]);
+		drawRegion(graphics, personImage, personFrames[walkFrames[facing][walkStep]], heroScreenX,
+				heroScreenY - personFrames[walkFrames[facing][walkStep]][3]);
 		// the plane drifts 3 px right and 3 px up per tick and repeats every 160 ticks (480 / 3).
 		// random.nextInt() % 2 is -1, 0 or 1, a one-pixel jitter.
 		int planeX = (-tileOffsetX << 4) + 64 + globalTick * 3 % 480;
@@ -961,9 +961,9 @@ public final class MainCanvas extends Canvas implements Runnable
 					230 - (font.getHeight() << 1) - 10, 5, 0);
 			for (int row = 0; row < (shopItemNames.length < 3 ? shopItemNames.length : 3); row++) {
 				graphics.drawString(shopItemNames[row + shopScroll], 20, 3 + font.getHeight() + 4 + row * lineHeight, 0);
-				graphics.drawString(new StringBuffer(String.valueOf(shopItemTable[row + shopScroll][currentEvent != -1
+				graphics.drawString(String.valueOf(shopItemTable[row + shopScroll][currentEvent != -1
 						&& currentEvent != -2 && currentEvent != -12 && currentEvent != -11
-						&& (currentEvent != -5 || dialogMode != 3) ? 0 : 1])).toString(), 220,
+						&& (currentEvent != -5 || dialogMode != 3) ? 0 : 1]), 220,
 						3 + font.getHeight() + 4 + row * lineHeight, 24);
 			}
 			graphics.drawImage(arrowUpImage, 12,
@@ -1089,7 +1089,7 @@ public final class MainCanvas extends Canvas implements Runnable
 		graphics.setColor(1);
 		for (int idx = 0; idx < popupText.length(); idx++) {
 			graphics.drawString(popupText.substring(idx, idx + 1),
-					boxX + font.stringWidth("宽") + font.stringWidth("宽") * (idx % charsPerRow), 0 + (lineHeight >> 1) + idx / charsPerRow * lineHeight, 0);
+					boxX + font.stringWidth("宽") + font.stringWidth("宽") * (idx % charsPerRow), (lineHeight >> 1) + idx / charsPerRow * lineHeight, 0);
 		}
 	}
 
@@ -1128,8 +1128,8 @@ public final class MainCanvas extends Canvas implements Runnable
 						// in the same order and types, so adding, removing or reordering a field
 						// on one side means changing the other too. The record length also follows
 						// unlockFlags (5 bytes) and itemTable (one int per row).
-						out.writeBoolean(musicOn);
-						out.writeBoolean(muted);
+						out.writeBoolean(storyScene);
+						out.writeBoolean(rentDue);
 						out.writeInt(money);
 						out.writeInt(stamina);
 						out.writeInt(wisdom);
@@ -1146,15 +1146,15 @@ public final class MainCanvas extends Canvas implements Runnable
 						// setScreen(16) resets the step to 0 anyway.
 						out.writeInt(transitionStep);
 						out.writeInt(dayNumber);
-						out.writeInt(heroTileX);
-						out.writeInt(heroTileY);
+						out.writeInt(heroMapX);
+						out.writeInt(heroMapY);
 						out.writeInt(scrollX);
 						out.writeInt(scrollY);
 						out.writeInt(heroScreenX);
 						out.writeInt(heroScreenY);
 						out.writeInt(dayStage);
 						out.writeInt(screenState);
-						out.writeInt(lastDayMarker);
+						out.writeInt(lastCollectionDay);
 						for (int idx = 0; idx < itemTable.length; idx++) {
 							out.writeInt(itemTable[idx][1]);
 						}
@@ -1201,13 +1201,13 @@ public final class MainCanvas extends Canvas implements Runnable
 			transitionStep++;
 			return;
 		}
-		idleCounter = 0;
+		visitsToday = 0;
 		lastTileCode = 0;
 		// stages 3 and 5 come from purchases at event -4, so the next morning opens the matching
 		// event with the hero at fixed map coordinates.
 		if (dayStage == 3) {
-			heroTileX = 80;
-			heroTileY = 224;
+			heroMapX = 80;
+			heroMapY = 224;
 			centerCamera();
 			facing = 2;
 			walkStep = 0;
@@ -1216,8 +1216,8 @@ public final class MainCanvas extends Canvas implements Runnable
 			return;
 		}
 		if (dayStage == 5) {
-			heroTileX = 272;
-			heroTileY = 96;
+			heroMapX = 272;
+			heroMapY = 96;
 			centerCamera();
 			facing = 2;
 			walkStep = 0;
@@ -1229,13 +1229,13 @@ public final class MainCanvas extends Canvas implements Runnable
 			// every seventh day opens the weekly visit at event -1 instead of the map.
 			if (dayNumber % 7 == 0 && dayNumber != 0) {
 				currentEvent = -1;
-				muted = true;
+				rentDue = true;
 				setScreen(15);
 			} else {
 				setScreen(14);
 			}
-			heroTileX = 240;
-			heroTileY = 96;
+			heroMapX = 240;
+			heroMapY = 96;
 			centerCamera();
 			facing = 2;
 			walkStep = 0;
@@ -1351,14 +1351,13 @@ public final class MainCanvas extends Canvas implements Runnable
 				default:
 					break;
 			}
-			int scaledY = photoY * 320 / 320;
 			if (dayStage != 11) {
 				graphics.drawImage(backgroundImage, 240 - backgroundImage.getWidth() >> 1, -160, 0);
 				graphics.drawImage(mainRoleImage, 7, 47, 0);
-				drawRegion(graphics, photoImage, photoFrames[0], photoX, scaledY);
+				drawRegion(graphics, photoImage, photoFrames[0], photoX, photoY);
 				graphics.drawImage(backgroundImage, 240 - backgroundImage.getWidth() >> 1, 0, 0);
 			} else {
-				drawRegion(graphics, photoImage, photoFrames[0], photoX, scaledY);
+				drawRegion(graphics, photoImage, photoFrames[0], photoX, photoY);
 			}
 		}
 		graphics.setFont(font);
@@ -1446,11 +1445,11 @@ public final class MainCanvas extends Canvas implements Runnable
 	 * h and offsetting the sheet. The clip is then reset to the full 240 × 320 screen, which
 	 * callers rely on.
 	 */
-	private static void drawRegion(Graphics paramGraphics, Image paramImage, int[] paramArrayOfInt, int targetX, int targetY)
+	private static void drawRegion(Graphics graphics, Image image, int[] rect, int targetX, int targetY)
 	{
-		paramGraphics.setClip(targetX, targetY, paramArrayOfInt[2], paramArrayOfInt[3]);
-		paramGraphics.drawImage(paramImage, targetX - paramArrayOfInt[0], targetY - paramArrayOfInt[1], 0);
-		paramGraphics.setClip(0, 0, 240, 320);
+		graphics.setClip(targetX, targetY, rect[2], rect[3]);
+		graphics.drawImage(image, targetX - rect[0], targetY - rect[1], 0);
+		graphics.setClip(0, 0, 240, 320);
 	}
 
 	/**
@@ -1508,18 +1507,18 @@ public final class MainCanvas extends Canvas implements Runnable
 							pendingKey = 0;
 							setScreen(12);
 						}
-						// heroTileX/Y are map positions in pixels (multiples of 16), not tile
+						// heroMapX/Y are map positions in pixels (multiples of 16), not tile
 						// indexes. The map Y is one tile above the screen Y, matching the +16 in
 						// centerCamera.
-						heroTileX = heroScreenX - scrollX;
-						heroTileY = heroScreenY - scrollY - 16;
+						heroMapX = heroScreenX - scrollX;
+						heroMapY = heroScreenY - scrollY - 16;
 						if (walkHeld) {
 							savedScrollX = scrollX;
 							savedScrollY = scrollY;
 							if (keyAction == -1) {
 								facing = 0;
 								walkStep = nextWalkFrame();
-								if (isWalkable(heroTileX, heroTileY - 16)) {
+								if (isWalkable(heroMapX, heroMapY - 16)) {
 									// the hero stays at the screen anchor (112, 160) while the map
 									// can still scroll. Once scrolling reaches an edge, the hero
 									// moves on screen instead.
@@ -1533,7 +1532,7 @@ public final class MainCanvas extends Canvas implements Runnable
 							if (keyAction == -2) {
 								facing = 2;
 								walkStep = nextWalkFrame();
-								if (isWalkable(heroTileX, heroTileY + 16)) {
+								if (isWalkable(heroMapX, heroMapY + 16)) {
 									// 352 is the map height in pixels (22 rows of 16, the row
 									// limit in isWalkable). The lowest scroll puts the map's
 									// bottom edge at the bottom of the dialogBottomY-high view.
@@ -1547,7 +1546,7 @@ public final class MainCanvas extends Canvas implements Runnable
 							if (keyAction == -3) {
 								facing = 3;
 								walkStep = nextWalkFrame();
-								if (isWalkable(heroTileX - 16, heroTileY)) {
+								if (isWalkable(heroMapX - 16, heroMapY)) {
 									if (scrollX < 0 && heroScreenX == 112) {
 										scrollX += 16;
 									} else if (heroScreenX >= 0) {
@@ -1558,7 +1557,7 @@ public final class MainCanvas extends Canvas implements Runnable
 							if (keyAction == -4) {
 								facing = 1;
 								walkStep = nextWalkFrame();
-								if (isWalkable(heroTileX + 16, heroTileY)) {
+								if (isWalkable(heroMapX + 16, heroMapY)) {
 									// -288 is the rightmost scroll: 33 columns of 16 px make 528,
 									// minus the 240 px screen.
 									if (scrollX > -288 && heroScreenX == 112) {
@@ -1568,14 +1567,14 @@ public final class MainCanvas extends Canvas implements Runnable
 									}
 								}
 							}
-							heroTileX = heroScreenX - scrollX;
-							heroTileY = heroScreenY - scrollY - 16;
+							heroMapX = heroScreenX - scrollX;
+							heroMapY = heroScreenY - scrollY - 16;
 							// stepping onto a new event tile opens that event
-							if (eventMap[heroTileY / 16][heroTileX / 16] < 0 && eventMap[heroTileY / 16][heroTileX / 16] != lastTileCode) {
-								currentEvent = (byte) eventMap[heroTileY / 16][heroTileX / 16];
+							if (eventMap[heroMapY / 16][heroMapX / 16] < 0 && eventMap[heroMapY / 16][heroMapX / 16] != lastTileCode) {
+								currentEvent = eventMap[heroMapY / 16][heroMapX / 16];
 								setScreen(15);
 							}
-							lastTileCode = eventMap[heroTileY / 16][heroTileX / 16];
+							lastTileCode = eventMap[heroMapY / 16][heroMapX / 16];
 						}
 						animTick = ++animTick < 8 ? animTick : 0;
 						break;
@@ -1755,7 +1754,7 @@ public final class MainCanvas extends Canvas implements Runnable
 						// the dialog has ended
 						if (dialogLine >= dialogScript.lines.length) {
 							// the dialog is over, either normally or through one of the +100 jumps
-							// that end it early. unlockFlags mark first visits. musicOn is the
+							// that end it early. unlockFlags mark first visits. storyScene is the
 							// per-visit flag that lets key presses add affection. It is cleared
 							// here once the score has moved from the 21–24 or 61–64 band into
 							// 26–29 or 66–69, or the top condition holds. Example: entering at 22
@@ -1764,64 +1763,64 @@ public final class MainCanvas extends Canvas implements Runnable
 							case -12:
 								if (unlockFlags[2] == 1) {
 									unlockFlags[2] = 0;
-									musicOn = false;
+									storyScene = false;
 									break;
 								}
 								if (affectionWuPing > 25 && affectionWuPing < 30 || affectionWuPing > 65 && affectionWuPing < 70
 										|| affectionWuPing >= 100 && martialSkill >= 60) {
-									musicOn = false;
+									storyScene = false;
 								}
 								break;
 							case -11:
 								if (unlockFlags[1] == 1) {
 									unlockFlags[1] = 0;
-									musicOn = false;
+									storyScene = false;
 									break;
 								}
 								if (affectionWenjing > 25 && affectionWenjing < 30 || affectionWenjing > 65 && affectionWenjing < 70
 										|| affectionWenjing >= 100) {
-									musicOn = false;
+									storyScene = false;
 								}
 								break;
 							case -5:
 								if (unlockFlags[3] == 1) {
 									unlockFlags[3] = 0;
-									musicOn = false;
+									storyScene = false;
 									break;
 								}
 								if (affectionJiayi > 25 && affectionJiayi < 30 || affectionJiayi > 65 && affectionJiayi < 70
 										|| affectionJiayi >= 100 && wisdom >= 60) {
-									musicOn = false;
+									storyScene = false;
 								}
 								break;
 							case -4:
 								if (unlockFlags[4] == 1) {
 									unlockFlags[4] = 0;
-									musicOn = false;
+									storyScene = false;
 								}
 								break;
 							case -3:
 								if (dayStage == 5) {
 									dayStage++;
-									musicOn = false;
+									storyScene = false;
 								}
 								break;
 							case -2:
 								if (dayStage == 3) {
 									dayStage++;
-									musicOn = false;
+									storyScene = false;
 								}
 								if (affectionXingmei > 25 && affectionXingmei < 30 || affectionXingmei > 65 && affectionXingmei < 70
 										|| affectionXingmei >= 100) {
-									musicOn = false;
+									storyScene = false;
 								}
 								break;
 							case -1:
 								if (dayStage == 1) {
 									dayStage++;
-									musicOn = false;
+									storyScene = false;
 								}
-								muted = false;
+								rentDue = false;
 								break;
 							default:
 								break;
@@ -1830,12 +1829,12 @@ public final class MainCanvas extends Canvas implements Runnable
 								setScreen(17);
 							}
 							if (dayStage > 0 && dayStage < 7) {
-								// idleCounter counts the visits made in the current day. Declining
+								// visitsToday counts the visits made in the current day. Declining
 								// at the dice table (-9, choice 1) does not count. The third
 								// counted visit, or choosing rest at event -1 (dialogMode 5), ends
 								// the day through screen 16.
 								if (choiceIndex != 1 || currentEvent != -9) {
-									idleCounter++;
+									visitsToday++;
 								}
 								if (stamina <= 0) {
 									// exhaustion costs a further day: this increment comes on top
@@ -1844,7 +1843,7 @@ public final class MainCanvas extends Canvas implements Runnable
 									setScreen(16);
 									break;
 								}
-								if (dialogMode != 5 && idleCounter <= 2) {
+								if (dialogMode != 5 && visitsToday <= 2) {
 									setScreen(14);
 									break;
 								}
@@ -1959,10 +1958,10 @@ public final class MainCanvas extends Canvas implements Runnable
 						dialogScript.lines[3] = scene.getReplyText(currentEvent);
 					} catch (Exception e) {}
 					int bonus;
-					// getChoiceOutcome gives a multiplier for the gift, and 0 is treated as 1.
+					// getGiftRating gives a multiplier for the gift, and 0 is treated as 1.
 					// Example: effect 5 with multiplier 2 adds 10 affection. The byte picks the
 					// character: 4 here, 2, 3 and 1 in the other gift branches.
-					if ((bonus = StoryScript.getChoiceOutcome(selectedItem, (byte) 4)) == 0) {
+					if ((bonus = StoryScript.getGiftRating(selectedItem, (byte) 4)) == 0) {
 						bonus = 1;
 					}
 					shopItemTable[selectedItem][1]--;
@@ -2006,7 +2005,7 @@ public final class MainCanvas extends Canvas implements Runnable
 						dialogScript.lines[3] = scene.getReplyText(currentEvent);
 					} catch (Exception e) {}
 					int bonus;
-					if ((bonus = StoryScript.getChoiceOutcome(selectedItem, (byte) 2)) == 0) {
+					if ((bonus = StoryScript.getGiftRating(selectedItem, (byte) 2)) == 0) {
 						bonus = 1;
 					}
 					shopItemTable[selectedItem][1]--;
@@ -2062,28 +2061,28 @@ public final class MainCanvas extends Canvas implements Runnable
 					// taken only when money covers it; otherwise the box stays open with a bubble.
 					switch (choiceIndex) {
 					case 0:
-						currentPrice = 100;
+						stake = 100;
 						break;
 					case 1:
-						currentPrice = 500;
+						stake = 500;
 						break;
 					case 2:
-						currentPrice = 1000;
+						stake = 1000;
 						break;
 					case 3:
-						currentPrice = 5000;
+						stake = 5000;
 						break;
 					case 4:
-						currentPrice = 10000;
+						stake = 10000;
 						break;
 					default:
 						break;
 					}
-					if (money < currentPrice) {
+					if (money < stake) {
 						bubbleVisible = true;
 						popupText = "\u94b1\u4e0d\u591f\uff01";
 					} else {
-						money -= currentPrice;
+						money -= stake;
 						diceState = 2;
 						dialogMode = 0;
 						dialogLine++;
@@ -2092,7 +2091,7 @@ public final class MainCanvas extends Canvas implements Runnable
 				} else if (diceState == 2) {
 					// first choice bets on a total above 9
 					if (choiceIndex == (diceA + diceB + diceC > 9 ? 0 : 1)) {
-						money += 2 * currentPrice;
+						money += 2 * stake;
 					}
 					dialogMode = 0;
 					dialogLine++;
@@ -2245,7 +2244,7 @@ public final class MainCanvas extends Canvas implements Runnable
 						dialogScript.lines[3] = scene.getReplyText(currentEvent);
 					} catch (Exception e) {}
 					int bonus;
-					if ((bonus = StoryScript.getChoiceOutcome(selectedItem, (byte) 3)) == 0) {
+					if ((bonus = StoryScript.getGiftRating(selectedItem, (byte) 3)) == 0) {
 						bonus = 1;
 					}
 					shopItemTable[selectedItem][1]--;
@@ -2366,13 +2365,13 @@ public final class MainCanvas extends Canvas implements Runnable
 							// collection pays 300 per day since the last one: marker 4 on day 7
 							// pays 900 and moves the marker to 7. Collecting twice on the same day
 							// costs 5 affection instead.
-							if (dayNumber == lastDayMarker) {
+							if (dayNumber == lastCollectionDay) {
 								affectionXingmei -= 5;
 								popupText = "\u674f\u7f8e\u597d\u611f -5";
 							} else {
-								money += (dayNumber - lastDayMarker) * 300;
-								popupText = new StringBuffer("\u83b7\u5f97\u91d1\u94b1").append((dayNumber - lastDayMarker) * 300).toString();
-								lastDayMarker = dayNumber;
+								money += (dayNumber - lastCollectionDay) * 300;
+								popupText = new StringBuffer("\u83b7\u5f97\u91d1\u94b1").append((dayNumber - lastCollectionDay) * 300).toString();
+								lastCollectionDay = dayNumber;
 							}
 							bubbleVisible = true;
 							dialogLine++;
@@ -2404,7 +2403,7 @@ public final class MainCanvas extends Canvas implements Runnable
 							dialogScript.lines[3] = scene.getReplyText(currentEvent);
 						} catch (Exception e) {}
 						int bonus;
-						if ((bonus = StoryScript.getChoiceOutcome(selectedItem, (byte) 1)) == 0) {
+						if ((bonus = StoryScript.getGiftRating(selectedItem, (byte) 1)) == 0) {
 							bonus = 1;
 						}
 						shopItemTable[selectedItem][1]--;
@@ -2464,20 +2463,20 @@ public final class MainCanvas extends Canvas implements Runnable
 				}
 				if (dialogMode == 1) {
 					// weekly rent day
-					if (muted) {
+					if (rentDue) {
 						if (choiceIndex == 0) {
 							if (dayStage < 3) {
-								extraFee = 300;
+								rent = 300;
 							} else if (dayStage < 5) {
-								extraFee = 900;
+								rent = 900;
 							} else {
-								extraFee = 600;
+								rent = 600;
 							}
-							if (money < extraFee) {
+							if (money < rent) {
 								dayStage = 11;
 							} else {
 								bubbleVisible = true;
-								popupText = new StringBuffer("\u91d1\u94b1\u51cf\u5c11 ").append(extraFee).append(" \u4e24")
+								popupText = new StringBuffer("\u91d1\u94b1\u51cf\u5c11 ").append(rent).append(" \u4e24")
 										.toString();
 							}
 						} else if (choiceIndex == 1) {
@@ -2771,7 +2770,7 @@ public final class MainCanvas extends Canvas implements Runnable
 			switch (currentEvent) {
 			case -12:
 				if (unlockFlags[2] == 1) {
-					musicOn = true;
+					storyScene = true;
 					break;
 				}
 				// the bonus window opens when the score is strictly between 20 and 25 or 60 and
@@ -2779,51 +2778,51 @@ public final class MainCanvas extends Canvas implements Runnable
 				// visit (unlock flag 1) always opens it.
 				if (affectionWuPing > 20 && affectionWuPing < 25 || affectionWuPing > 60 && affectionWuPing < 65
 						|| affectionWuPing >= 100 && dayStage > 5) {
-					musicOn = true;
+					storyScene = true;
 				}
 				break;
 			case -11:
 				if (unlockFlags[1] == 1) {
-					musicOn = true;
+					storyScene = true;
 					break;
 				}
 				if (affectionWenjing > 20 && affectionWenjing < 25 || affectionWenjing > 60 && affectionWenjing < 65
 						|| affectionWenjing >= 100 && dayStage > 5) {
-					musicOn = true;
+					storyScene = true;
 				}
 				break;
 			case -5:
 				if (unlockFlags[3] == 1) {
-					musicOn = true;
+					storyScene = true;
 					break;
 				}
 				if (affectionJiayi > 20 && affectionJiayi < 25 || affectionJiayi > 60 && affectionJiayi < 65
 						|| affectionJiayi >= 100 && dayStage > 5) {
-					musicOn = true;
+					storyScene = true;
 				}
 				break;
 			case -4:
 				if (unlockFlags[4] == 1) {
-					musicOn = true;
+					storyScene = true;
 				}
 				break;
 			case -3:
 				if (dayStage == 5) {
-					musicOn = true;
+					storyScene = true;
 				}
 				break;
 			case -2:
 				if (dayStage == 3) {
-					musicOn = true;
+					storyScene = true;
 				}
 				if (affectionXingmei > 20 && affectionXingmei < 25 || affectionXingmei > 60 && affectionXingmei < 65
 						|| affectionXingmei >= 100 && dayStage > 5) {
-					musicOn = true;
+					storyScene = true;
 				}
 				break;
 			case -1:
 				if (dayStage == 1) {
-					musicOn = true;
+					storyScene = true;
 				}
 				break;
 			default:
@@ -2963,19 +2962,19 @@ public final class MainCanvas extends Canvas implements Runnable
 			itemTable[idx][1] = 0;
 		}
 		unlockFlags = new byte[]{1, 1, 1, 1, 1};
-		muted = false;
-		musicOn = true;
+		rentDue = false;
+		storyScene = true;
 		// -100 matches no screen, so the next setScreen counts as a change but its release switch
 		// frees nothing. Callers run releaseImages first.
 		screenState = -100;
 		currentEvent = -1;
 		dayStage = 1;
 		dayNumber = 1;
-		lastDayMarker = 1;
-		idleCounter = 0;
+		lastCollectionDay = 1;
+		visitsToday = 0;
 		walkHeld = false;
-		heroTileX = 240;
-		heroTileY = 96;
+		heroMapX = 240;
+		heroMapY = 96;
 		centerCamera();
 		facing = 2;
 		walkStep = 0;
@@ -3003,20 +3002,20 @@ public final class MainCanvas extends Canvas implements Runnable
 	 * screen y 160, the value run() tests for scrolling.
 	 */
 	private void centerCamera() {
-		if (heroTileX > 112) {
-			scrollX = savedScrollX = -(heroTileX - 112);
+		if (heroMapX > 112) {
+			scrollX = savedScrollX = -(heroMapX - 112);
 		} else {
 			savedScrollX = 0;
 			scrollX = 0;
 		}
-		if (heroTileY + 16 > dialogBottomY / 16 >> 1 << 4) {
-			scrollY = savedScrollY = -(heroTileY - (dialogBottomY / 16 >> 1 << 4) - 16);
+		if (heroMapY + 16 > dialogBottomY / 16 >> 1 << 4) {
+			scrollY = savedScrollY = -(heroMapY - (dialogBottomY / 16 >> 1 << 4) - 16);
 		} else {
 			savedScrollY = 0;
 			scrollY = 0;
 		}
-		heroScreenX = heroTileX + scrollX;
-		heroScreenY = heroTileY + scrollY + 16;
+		heroScreenX = heroMapX + scrollX;
+		heroScreenY = heroMapY + scrollY + 16;
 	}
 
 	/**
@@ -3029,8 +3028,8 @@ public final class MainCanvas extends Canvas implements Runnable
 			byte[] record = recordStore.getRecord(1);
 			ByteArrayInputStream stream = new ByteArrayInputStream(record);
 			DataInputStream in = new DataInputStream(stream);
-			musicOn = in.readBoolean();
-			muted = in.readBoolean();
+			storyScene = in.readBoolean();
+			rentDue = in.readBoolean();
 			money = in.readInt();
 			stamina = in.readInt();
 			wisdom = in.readInt();
@@ -3044,15 +3043,15 @@ public final class MainCanvas extends Canvas implements Runnable
 			}
 			transitionStep = in.readInt();
 			dayNumber = in.readInt();
-			heroTileX = in.readInt();
-			heroTileY = in.readInt();
+			heroMapX = in.readInt();
+			heroMapY = in.readInt();
 			scrollX = in.readInt();
 			scrollY = in.readInt();
 			heroScreenX = in.readInt();
 			heroScreenY = in.readInt();
 			dayStage = in.readInt();
 			screenState = in.readInt();
-			lastDayMarker = in.readInt();
+			lastCollectionDay = in.readInt();
 			for (int idx = 0; idx < itemTable.length; idx++) {
 				itemTable[idx][1] = in.readInt();
 			}
@@ -3340,7 +3339,7 @@ public final class MainCanvas extends Canvas implements Runnable
 									// the weekly fee is subtracted, never below 0, when the fixed
 									// closing line is reached on every seventh day at event -1.
 									// The +100 then ends the dialog.
-									if ((money -= extraFee) < 0) {
+									if ((money -= rent) < 0) {
 										money = 0;
 									}
 									dialogLine += 100;
@@ -3348,11 +3347,11 @@ public final class MainCanvas extends Canvas implements Runnable
 								if (currentEvent == -4) {
 									// payment for the purchase chosen in handleDialogChoice. The
 									// stage was already raised there, so dayStage 3 or 5 tells
-									// which price applies. lastDayMarker starts the collection
+									// which price applies. lastCollectionDay starts the collection
 									// count at event -2 from this day.
 									if (dialogScript.lines[dialogLine].equals("........") && dayStage == 3) {
 										money -= 3000;
-										lastDayMarker = dayNumber;
+										lastCollectionDay = dayNumber;
 										setScreen(16);
 									} else if (dialogScript.lines[dialogLine].equals("........") && dayStage == 5) {
 										money -= 10000;
@@ -3370,10 +3369,10 @@ public final class MainCanvas extends Canvas implements Runnable
 							selectedItem = shopItemNames.length - 1;
 						}
 					}
-					// while musicOn is set, each accepted press with the score inside a band adds
+					// while storyScene is set, each accepted press with the score inside a band adds
 					// 5 and shows a bubble. After +5 the score has left the band, and presses are
 					// ignored while the bubble shows, so each band gives one +5.
-					if (musicOn) {
+					if (storyScene) {
 						if (currentEvent == -2 && (affectionXingmei > 20 && affectionXingmei < 25 || affectionXingmei > 60 && affectionXingmei < 65))
 						{
 							bubbleVisible = true;
@@ -3509,10 +3508,10 @@ public final class MainCanvas extends Canvas implements Runnable
 		if (musicEnabled) {
 			try {
 				musicPlayer = null;
-				InputStream resourceAsStream = getClass()
+				InputStream stream = getClass()
 						.getResourceAsStream(new StringBuffer("/res/").append(name).append(".mid").toString());
 				while (musicPlayer == null) {
-					musicPlayer = Manager.createPlayer(resourceAsStream, "audio/midi");
+					musicPlayer = Manager.createPlayer(stream, "audio/midi");
 				}
 				musicPlayer.realize();
 				musicPlayer.setLoopCount(-1);
@@ -3811,7 +3810,7 @@ public final class MainCanvas extends Canvas implements Runnable
 							dialogLine++;
 							try {
 								if (dayNumber % 7 == 0 && currentEvent == -1 && dialogScript.lines[dialogLine].equals("\u597d\uff0c\u60a8\u6162\u8d70\u3002")) {
-									if ((money -= extraFee) < 0) {
+									if ((money -= rent) < 0) {
 										money = 0;
 									}
 									dialogLine += 100;
@@ -3819,7 +3818,7 @@ public final class MainCanvas extends Canvas implements Runnable
 								if (currentEvent == -4) {
 									if (dialogScript.lines[dialogLine].equals("........") && dayStage == 3) {
 										money -= 3000;
-										lastDayMarker = dayNumber;
+										lastCollectionDay = dayNumber;
 										setScreen(16);
 									} else if (dialogScript.lines[dialogLine].equals("........") && dayStage == 5) {
 										money -= 10000;
@@ -3836,7 +3835,7 @@ public final class MainCanvas extends Canvas implements Runnable
 							selectedItem = shopItemNames.length - 1;
 						}
 					}
-					if (musicOn) {
+					if (storyScene) {
 						if (currentEvent == -2 && (affectionXingmei > 20 && affectionXingmei < 25 || affectionXingmei > 60 && affectionXingmei < 65))
 						{
 							bubbleVisible = true;

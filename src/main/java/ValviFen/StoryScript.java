@@ -61,80 +61,78 @@ public final class StoryScript
    * Returns a location's portrait frames. It returns null for ids -7, -3 and -1, for anything
    * outside -12..-1, and for -2 before dayStage 3.
    */
-  public static Image getPhotoImage(int storyId, int[][] eventIndex)
+  public static Image getPhotoImage(int id, int[][] frames)
   {
-    Image tempImage = null;
-    Image baseImage = null;
-    switch (storyId)
+    Image image = null;
+    Image sheet = null;
+    switch (id)
     {
     case -12: 
-      baseImage = ImageLoader.loadImage("photo_Qi");
+      sheet = ImageLoader.loadImage("photo_Qi");
       // The full image is loaded only to measure it. Half its width is passed as the frame width
       // at full height, so a 120-pixel-wide sheet gives 60-pixel frames, which fits a sheet of two
       // frames side by side.
-      tempImage = ImageLoader.loadFrames("photo_Qi", baseImage.getWidth() >> 1, baseImage.getHeight());
+      image = ImageLoader.loadFrames("photo_Qi", sheet.getWidth() >> 1, sheet.getHeight());
       break;
     case -11: 
-      baseImage = ImageLoader.loadImage("photo_Wen");
-      tempImage = ImageLoader.loadFrames("photo_Wen", baseImage.getWidth() >> 1, baseImage.getHeight());
+      sheet = ImageLoader.loadImage("photo_Wen");
+      image = ImageLoader.loadFrames("photo_Wen", sheet.getWidth() >> 1, sheet.getHeight());
       break;
     case -10: 
-      baseImage = ImageLoader.loadImage("photo_Packman");
-      tempImage = ImageLoader.loadFrames("photo_Packman", baseImage.getWidth() >> 1, baseImage.getHeight());
+      sheet = ImageLoader.loadImage("photo_Packman");
+      image = ImageLoader.loadFrames("photo_Packman", sheet.getWidth() >> 1, sheet.getHeight());
       break;
     case -9: 
-      baseImage = ImageLoader.loadImage("photo_Beter");
-      tempImage = ImageLoader.loadFrames("photo_Beter", baseImage.getWidth() >> 1, baseImage.getHeight());
+      sheet = ImageLoader.loadImage("photo_Beter");
+      image = ImageLoader.loadFrames("photo_Beter", sheet.getWidth() >> 1, sheet.getHeight());
       break;
     case -8: 
-      baseImage = ImageLoader.loadImage("photo_Augury");
-      tempImage = ImageLoader.loadFrames("photo_Augury", baseImage.getWidth() >> 1, baseImage.getHeight());
+      sheet = ImageLoader.loadImage("photo_Augury");
+      image = ImageLoader.loadFrames("photo_Augury", sheet.getWidth() >> 1, sheet.getHeight());
       break;
     case -6: 
-      baseImage = ImageLoader.loadImage("photo_Giftstore");
-      tempImage = ImageLoader.loadFrames("photo_Giftstore", baseImage.getWidth() >> 1, baseImage.getHeight());
+      sheet = ImageLoader.loadImage("photo_Giftstore");
+      image = ImageLoader.loadFrames("photo_Giftstore", sheet.getWidth() >> 1, sheet.getHeight());
       break;
     case -5: 
-      baseImage = ImageLoader.loadImage("photo_Lan");
-      tempImage = ImageLoader.loadFrames("photo_Lan", baseImage.getWidth() >> 1, baseImage.getHeight());
+      sheet = ImageLoader.loadImage("photo_Lan");
+      image = ImageLoader.loadFrames("photo_Lan", sheet.getWidth() >> 1, sheet.getHeight());
       break;
     case -4: 
-      baseImage = ImageLoader.loadImage("photo_Agency");
-      tempImage = ImageLoader.loadFrames("photo_Agency", baseImage.getWidth() >> 1, baseImage.getHeight());
+      sheet = ImageLoader.loadImage("photo_Agency");
+      image = ImageLoader.loadFrames("photo_Agency", sheet.getWidth() >> 1, sheet.getHeight());
       break;
     case -2: 
-      // The -2 dialogue in getDialogue also changes at dayStage 3. With musicOn false it shows the
+      // The -2 dialogue in getDialogue also changes at dayStage 3. With storyScene false it shows the
       // one-line monologue below stage 3 and the two-option lines after it.
       if (MainCanvas.dayStage >= 3)
       {
-        baseImage = ImageLoader.loadImage("photo_Ting");
-        tempImage = ImageLoader.loadFrames("photo_Ting", 
-          baseImage.getWidth() >> 1, baseImage.getHeight());
+        sheet = ImageLoader.loadImage("photo_Ting");
+        image = ImageLoader.loadFrames("photo_Ting", 
+          sheet.getWidth() >> 1, sheet.getHeight());
       }
       break;
     }
-    // Returns the frames, not baseImage; baseImage only supplies the size.
-    return tempImage;
+    // Returns the frames; sheet only supplies the size.
+    return image;
   }
   
-  // Cuts the sprite sheet into 16x16 tiles, row by row
+  // Cuts the sprite sheet into frameWidth x frameHeight tiles, row by row
   public static Image[] splitTiles(final String spriteName, final int frameWidth, final int frameHeight)
   {
-    final int frameWidth2 = 16;
-    final int frameHeight2 = 16;
     final Image image = ImageLoader.loadImage(spriteName);
     final int width = image.getWidth();
     final int height = image.getHeight();
     // A 64x32 sheet gives 64*32/16/16 = 8 slots. The tile at x=16, y=16 goes to slot 16*64/16/16 +
     // 16/16 = 4 + 1 = 5, which is row 1, column 1 with four tiles per row.
-    final Image[] imageArray = new Image[width * height / frameWidth2 / frameHeight2];
-    for (int i = 0; i < height; i += frameHeight2)
+    final Image[] imageArray = new Image[width * height / frameWidth / frameHeight];
+    for (int i = 0; i < height; i += frameHeight)
     {
-      for (int j = 0; j < width; j += frameWidth2) {
+      for (int j = 0; j < width; j += frameWidth) {
         // Width and height are expected to be multiples of 16. A partial edge tile would ask
         // createImage for a region past the image edge, which MIDP rejects with
         // IllegalArgumentException.
-        imageArray[i * width / frameWidth2 / frameHeight2 + j / frameWidth2] = Image.createImage(image, j, i, frameWidth2, frameHeight2, 0);
+        imageArray[i * width / frameWidth / frameHeight + j / frameWidth] = Image.createImage(image, j, i, frameWidth, frameHeight, 0);
       }
     }
     // Asks for a collection after creating many tile images; System.gc is only a hint.
@@ -142,14 +140,9 @@ public final class StoryScript
     return imageArray;
   }
   
-  /**
-   * Passes regionX and regionY to loadFrames in the same places where getPhotoImage passes a frame
-   * width and height.
-   */
-  public static Image loadRegionImage(String spriteName, int regionX, int regionY, int[][] regionArray)
+  public static Image loadRegionImage(String spriteName, int frameWidth, int frameHeight, int[][] frames)
   {
-    final Image loadFrames = ImageLoader.loadFrames(spriteName, regionX, regionY);
-    return loadFrames;
+    return ImageLoader.loadFrames(spriteName, frameWidth, frameHeight);
   }
   
   /**
@@ -166,17 +159,17 @@ public final class StoryScript
     String line = null;
     // These three are read once so every branch tests the same values; the other MainCanvas fields
     // are read directly where they are needed.
-    final boolean musicOn = MainCanvas.musicOn;
+    final boolean storyScene = MainCanvas.storyScene;
     final int dayStage = MainCanvas.dayStage;
     final int selectedOption = MainCanvas.choiceIndex;
-    // -12, -11 and -5 share these rules. With musicOn, affection 21..24 or 61..64 gives a one-off
+    // -12, -11 and -5 share these rules. With storyScene, affection 21..24 or 61..64 gives a one-off
     // scene. Affection of 100 or more, together with dayStage 6 or later, gives the two-option
-    // lines with a proposal on option 1. Anything else gives the intro. With musicOn false, the
+    // lines with a proposal on option 1. Anything else gives the intro. With storyScene false, the
     // same locations show their two-option lines whatever the affection.
     switch (scriptId)
     {
     case -12: 
-      if (musicOn)
+      if (storyScene)
       {
         // Strict bounds: only 21..24 match here. Exactly 20 or 25 falls through to the later
         // tests.
@@ -236,7 +229,7 @@ public final class StoryScript
       break;
     case -11: 
       // Same structure as -12. The proposal condition is wisdom instead of martialSkill.
-      if (musicOn)
+      if (storyScene)
       {
         if (MainCanvas.affectionWenjing > 20 && MainCanvas.affectionWenjing < 25)
         {
@@ -305,17 +298,17 @@ public final class StoryScript
       String buffer2 = null;
       String greeting = "\u5c0f\u54e5\uff0c\u4eca\u513f\u6709\u5174\u81f4\u6765\u8bd5\u8bd5\u8fd0\u6c14\u4e48\uff1f";
       // The three dice are summed and the sum is compared with 9. For example, 3+4+5 = 12 counts
-      // as big, so option 0 wins and the text shows 2 * currentPrice (100 for a price of 50).
+      // as big, so option 0 wins and the text shows 2 * stake (100 for a stake of 50).
       // 4+3+2 = 9 counts as small, so option 1 wins.
       int sum = MainCanvas.diceA + MainCanvas.diceB + MainCanvas.diceC;
       // option 0 bets on big (over 9), option 1 on small
       if (selectedOption == (sum > 9 ? 0 : 1))
       {
-        buffer2 = new StringBuffer("\u8fd0\u6c14\u4e0d\u9519\u4e48\uff01\u8fd9\u662f\u4f60\u8d62\u7684").append(2 * MainCanvas.currentPrice).append("\u4e24\u3002").toString();
+        buffer2 = new StringBuffer("\u8fd0\u6c14\u4e0d\u9519\u4e48\uff01\u8fd9\u662f\u4f60\u8d62\u7684").append(2 * MainCanvas.stake).append("\u4e24\u3002").toString();
       }
       else if (selectedOption != (sum > 9 ? 0 : 1))
       {
-        buffer2 = new StringBuffer("\u54c8\u54c8\uff0c\u6211\u8d62\u4e86\u3002\u4f60\u7684").append(MainCanvas.currentPrice).append("\u4e24\u6211\u5c31\u6536\u4e0b\u4e86\u3002").toString();
+        buffer2 = new StringBuffer("\u54c8\u54c8\uff0c\u6211\u8d62\u4e86\u3002\u4f60\u7684").append(MainCanvas.stake).append("\u4e24\u6211\u5c31\u6536\u4e0b\u4e86\u3002").toString();
       }
       // Each diceState gives a different length of script. State 0 gives the prompt and choice,
       // plus a parting line for option 1. State 1 adds one line. State 2 adds the bet choice, the
@@ -348,8 +341,8 @@ public final class StoryScript
       }
       break;
     case -8: 
-      // -8 has lines only when musicOn is false; with musicOn true the script comes back empty.
-      if (!musicOn)
+      // -8 has lines only when storyScene is false; with storyScene true the script comes back empty.
+      if (!storyScene)
       {
         if (selectedOption == 0)
         {
@@ -451,7 +444,7 @@ public final class StoryScript
       }
       break;
     case -5: 
-      if (musicOn)
+      if (storyScene)
       {
         if (MainCanvas.affectionJiayi > 20 && MainCanvas.affectionJiayi < 25)
         {
@@ -502,8 +495,8 @@ public final class StoryScript
       }
       break;
     case -4: 
-      // With musicOn, the same four-line intro is shown at every stage and for every option.
-      if (musicOn)
+      // With storyScene, the same four-line intro is shown at every stage and for every option.
+      if (storyScene)
       {
         dialogScript.lines = new String[] { "\u5929\u4e50\u554a\uff01\u6709\u4ec0\u4e48\u4e8b\u5417\uff1f", "\u554a\uff0c\u6211\u60f3\u770b\u770b\u623f\u5b50\u3002", "\u6211\u8ba9\u4e0b\u4eba\u5e26\u4f60\u53bb\u770b\u770b\u5427\u3002", "\uff08\u6211\u4f4f\u7684\u5730\u65b9\u8fb9\u4e0a\u6709\u95f4\u4e0d\u9519\u7684\u5e97\u9762\u2026\u2026\u628a\u5b83\u79df\u4e0b\u6765\u5f00\u4e2a\u5c0f\u5e97\u5427\uff1f\u8981\u4ed83000\u7684\u5b9a\u91d1\u3002\uff09" };
         dialogScript.effects = new byte[] { 7, 0, 7, 0 };
@@ -574,9 +567,9 @@ public final class StoryScript
       }
       break;
     case -3: 
-      if (musicOn)
+      if (storyScene)
       {
-        // With musicOn, only dayStage 5 has lines; every other stage returns an empty script.
+        // With storyScene, only dayStage 5 has lines; every other stage returns an empty script.
         if (dayStage == 5)
         {
           dialogScript.lines = new String[] { "\u8fd9\u4e0b\u5728\u57ce\u91cc\u7b97\u662f\u6709\u4e2a\u5bb6\u4e86\u2026\u2026\u8bf4\u8d77\u6765\uff0c\u6211\u4e5f\u5dee\u4e0d\u591a\u8be5\u6210\u5bb6\u4e86\uff1f", "\u6211\u6709\u4e86\u559c\u6b22\u7684\u4eba\u2026\u2026\u4f46\u5979\u5bf9\u6211\u7684\u597d\u611f\u600e\u6837\u5462\uff1f\u6211\u53ef\u4ee5\u6c42\u5a5a\u4e86\u5417\uff1f\u4e0d\u77e5\u9053\u6211\u591f\u4e0d\u591f\u683c\u2026\u2026", "\u518d\u52aa\u529b\u4e0b\u5427\u3002\u597d\u65e5\u5b50\u5c31\u5728\u773c\u524d\u4e86\u3002" };
@@ -611,7 +604,7 @@ public final class StoryScript
       }
       break;
     case -2: 
-      if (musicOn)
+      if (storyScene)
       {
         // dayStage 3 is tested before the affection bands, so on that stage this scene wins
         // whatever the affection.
@@ -634,9 +627,9 @@ public final class StoryScript
         {
           if (selectedOption == 0)
           {
-            // A lastDayMarker that differs from dayNumber picks the first set of lines; an equal
+            // A lastCollectionDay that differs from dayNumber picks the first set of lines; an equal
             // value picks the second.
-            if (MainCanvas.lastDayMarker != MainCanvas.dayNumber)
+            if (MainCanvas.lastCollectionDay != MainCanvas.dayNumber)
             {
               dialogScript.lines = new String[] { "\u5e97\u91cc\u4eca\u5929\u770b\u8d77\u6765\u4e5f\u5f88\u4e0d\u9519\u3002", "|\u7ecf\u8425\u60c5\u51b5|\u6c42\u5a5a", "\u5929\u4e50\u54e5\uff0c\u8fd9\u662f\u8fd9\u4e9b\u5929\u5e97\u91cc\u7684\u6536\u5165\uff0c\u4f60\u6e05\u70b9\u4e00\u4e0b\u3002", "\u8c22\u8c22\uff0c\u771f\u662f\u8f9b\u82e6\u4f60\u4e86\u3002" };
               dialogScript.effects = new byte[] { 0, 0, 1, 0 };
@@ -669,7 +662,7 @@ public final class StoryScript
       }
       else if (selectedOption == 0)
       {
-        if (MainCanvas.lastDayMarker != MainCanvas.dayNumber)
+        if (MainCanvas.lastCollectionDay != MainCanvas.dayNumber)
         {
           dialogScript.lines = new String[] { "\u5e97\u91cc\u4eca\u5929\u770b\u8d77\u6765\u4e5f\u5f88\u4e0d\u9519\u3002", "|\u7ecf\u8425\u60c5\u51b5|\u8d60\u9001\u793c\u7269", "\u5929\u4e50\u54e5\uff0c\u8fd9\u662f\u8fd9\u4e9b\u5929\u5e97\u91cc\u7684\u6536\u5165\uff0c\u4f60\u70b9\u4e00\u4e0b\u3002", "\u8c22\u8c22\uff0c\u8f9b\u82e6\u4f60\u4e86\u3002" };
           dialogScript.effects = new byte[] { 0, 0, 1, 0 };
@@ -687,8 +680,8 @@ public final class StoryScript
       }
       break;
     case -1: 
-      // With musicOn, only dayStage 1 has lines.
-      if (musicOn)
+      // With storyScene, only dayStage 1 has lines.
+      if (storyScene)
       {
         if (dayStage == 1)
         {
@@ -696,25 +689,25 @@ public final class StoryScript
           dialogScript.effects = new byte[3];
         }
       }
-      else if (MainCanvas.muted)
+      else if (MainCanvas.rentDue)
       {
-        String date = null;
+        String notice = null;
         int cost = 0;
         // Rent depends on stage. Below 3 it is 300; at 3 and 4 it is 900, which is 300 + 600; from
         // 5 on it is 600. Option 0 only compares this amount with money.
         if (dayStage < 3)
         {
-          date = "\u8be5\u4ed8\u8fd9\u5468\u7684\u623f\u79df\u4e86\u2026\u2026";
+          notice = "\u8be5\u4ed8\u8fd9\u5468\u7684\u623f\u79df\u4e86\u2026\u2026";
           cost = 300;
         }
         else if (dayStage < 5)
         {
-          date = "\u8be5\u4ed8\u8fd9\u5468\u7684\u623f\u79df\u548c\u5e97\u79df\u4e86\u2026\u2026";
+          notice = "\u8be5\u4ed8\u8fd9\u5468\u7684\u623f\u79df\u548c\u5e97\u79df\u4e86\u2026\u2026";
           cost = 900;
         }
         else
         {
-          date = "\u8be5\u4ed8\u8fd9\u5468\u7684\u5e97\u79df\u4e86\u2026\u2026";
+          notice = "\u8be5\u4ed8\u8fd9\u5468\u7684\u5e97\u79df\u4e86\u2026\u2026";
           cost = 600;
         }
         if (selectedOption == 0)
@@ -722,18 +715,18 @@ public final class StoryScript
           // Money exactly equal to cost counts as enough.
           if (MainCanvas.money >= cost)
           {
-            dialogScript.lines = new String[] { date, "|\u4ea4\u94b1|\u4e0d\u4ea4", "\u7ed9\u4f60\u3002", "\u518d\u89c1\u4e86\uff0c\u5c0f\u5144\u5f1f", "\u597d\uff0c\u60a8\u6162\u8d70\u3002" };
+            dialogScript.lines = new String[] { notice, "|\u4ea4\u94b1|\u4e0d\u4ea4", "\u7ed9\u4f60\u3002", "\u518d\u89c1\u4e86\uff0c\u5c0f\u5144\u5f1f", "\u597d\uff0c\u60a8\u6162\u8d70\u3002" };
             dialogScript.effects = new byte[] { 7, 0, 0, 7, 0 };
           }
           else
           {
-            dialogScript.lines = new String[] { date, "|\u4ea4\u94b1|\u4e0d\u4ea4", "\u8fd9\u57ce\u91cc\u7269\u4ef7\u8fd9\u4e48\u8d35\uff0c\u6211\u54ea\u91cc\u8fd8\u6709\u94b1\u7ed9\u4f60\u554a", "\u4ec0\u4e48\uff0c\u6ca1\u94b1\u4f60\u8fd8\u6709\u7406\u4e86\uff0c\u81ea\u5df1\u4e0d\u597d\u597d\u52aa\u529b\u80fd\u602a\u8c01\uff0c\u56de\u4f60\u8001\u5bb6\u597d\u597d\u60f3\u60f3\u5427\uff0c\u5c0f\u7684\u4eec\u628a\u4ed6\u6254\u51fa\u53bb\uff01\uff01" };
+            dialogScript.lines = new String[] { notice, "|\u4ea4\u94b1|\u4e0d\u4ea4", "\u8fd9\u57ce\u91cc\u7269\u4ef7\u8fd9\u4e48\u8d35\uff0c\u6211\u54ea\u91cc\u8fd8\u6709\u94b1\u7ed9\u4f60\u554a", "\u4ec0\u4e48\uff0c\u6ca1\u94b1\u4f60\u8fd8\u6709\u7406\u4e86\uff0c\u81ea\u5df1\u4e0d\u597d\u597d\u52aa\u529b\u80fd\u602a\u8c01\uff0c\u56de\u4f60\u8001\u5bb6\u597d\u597d\u60f3\u60f3\u5427\uff0c\u5c0f\u7684\u4eec\u628a\u4ed6\u6254\u51fa\u53bb\uff01\uff01" };
             dialogScript.effects = new byte[] { 7, 0, 0, 7 };
           }
         }
         else if (selectedOption == 1)
         {
-          dialogScript.lines = new String[] { date, "|\u4ea4\u94b1|\u4e0d\u4ea4", "\u522b\u8bf4\u6ca1\u94b1\u4e86\uff0c\u5c31\u7b97\u662f\u6709\u94b1\u6211\u4e5f\u4e0d\u4f1a\u7ed9\u4f60\u7684", "\u4ec0\u4e48\uff0c\u4e0d\u7ed9\u94b1\u8fd8\u60f3\u5360\u6211\u7684\u623f\u5b50\uff1f\u4e5f\u4e0d\u6253\u542c\u6253\u542c\u8001\u7237\u6211\u662f\u4ec0\u4e48\u6765\u5934\uff0c\u5c0f\u7684\u4eec\u7ed9\u6211\u628a\u4ed6\u6254\u51fa\u53bb\uff01" };
+          dialogScript.lines = new String[] { notice, "|\u4ea4\u94b1|\u4e0d\u4ea4", "\u522b\u8bf4\u6ca1\u94b1\u4e86\uff0c\u5c31\u7b97\u662f\u6709\u94b1\u6211\u4e5f\u4e0d\u4f1a\u7ed9\u4f60\u7684", "\u4ec0\u4e48\uff0c\u4e0d\u7ed9\u94b1\u8fd8\u60f3\u5360\u6211\u7684\u623f\u5b50\uff1f\u4e5f\u4e0d\u6253\u542c\u6253\u542c\u8001\u7237\u6211\u662f\u4ec0\u4e48\u6765\u5934\uff0c\u5c0f\u7684\u4eec\u7ed9\u6211\u628a\u4ed6\u6254\u51fa\u53bb\uff01" };
           dialogScript.effects = new byte[] { 7, 0, 0, 7 };
         }
       }
@@ -753,19 +746,19 @@ public final class StoryScript
   }
   
   /**
-   * Gift reply for the four locations with a gift option. Each one passes its own storyType to
-   * getChoiceOutcome: -12 uses 4, -11 uses 2, -5 uses 3 and -2 uses 1. Other ids return null. For
-   * these four a line is always set, because getChoiceOutcome returns only 2, 1, 0 or -1 for types
+   * Gift reply for the four locations with a gift option. Each one passes its own girl to
+   * getGiftRating: -12 uses 4, -11 uses 2, -5 uses 3 and -2 uses 1. Other ids return null. For
+   * these four a line is always set, because getGiftRating returns only 2, 1, 0 or -1 for types
    * 1 to 4.
    */
-  public final String getReplyText(int storyIndex)
+  public final String getReplyText(int eventId)
   {
     String line = null;
-    switch (storyIndex)
+    switch (eventId)
     {
     case -12: 
                  int indicator;
-                 if ((indicator = getChoiceOutcome(MainCanvas.selectedItem, (byte)4)) == 0) {
+                 if ((indicator = getGiftRating(MainCanvas.selectedItem, (byte)4)) == 0) {
                     line = "\u54df\uff01\u8c22\u4e86\uff01";
                  } else if (indicator == 1) {
                     line = "\u545c\u54c7\uff01\u8fd9\u4e2a\u597d\u8d35\u7684\uff01\u2026\u2026\u8c22\u55bd\uff01";
@@ -777,7 +770,7 @@ public final class StoryScript
                  break;
     case -11: 
                      int indicator2;
-                     if ((indicator2 = getChoiceOutcome(MainCanvas.selectedItem, (byte)2)) == 0) {
+                     if ((indicator2 = getGiftRating(MainCanvas.selectedItem, (byte)2)) == 0) {
                       line = "\u591a\u8c22\u3002";
                      } else  if (indicator2 == 1) {
                       line = "\u591a\u8c22\u4e86\u2026\u2026";
@@ -792,7 +785,7 @@ public final class StoryScript
                            break;
     case -5: 
                          int indicator3;
-                         if ((indicator3 = getChoiceOutcome(MainCanvas.selectedItem, (byte)3)) == 0) {
+                         if ((indicator3 = getGiftRating(MainCanvas.selectedItem, (byte)3)) == 0) {
                               line = "\u8c22\u8c22\u3002";
                           } else if(indicator3 == 1) {
                                 line = "\u8fd9\u4e2a\uff0c\u8c22\u8c22\u4e86\u3002";
@@ -806,7 +799,7 @@ public final class StoryScript
                                  break;
     case -2: 
                              int indicator4;
-                             if ((indicator4 = getChoiceOutcome(MainCanvas.selectedItem, (byte)1)) == 0) {
+                             if ((indicator4 = getGiftRating(MainCanvas.selectedItem, (byte)1)) == 0) {
                                line = "\u7ed9\u6211\u7684\uff1f\u8c22\u8c22\u3002";
                              } 
                               else if(indicator4 == 1) {
@@ -824,67 +817,67 @@ public final class StoryScript
   }
   
   // Rates a gift for a girl: 2 favourite, 1 ordinary, 0 indifferent, -1 disliked
-  public static int getChoiceOutcome(int storyIndex, byte storyType)
+  public static int getGiftRating(int item, byte girl)
   {
-    int i = 0;
+    int rating = 0;
     // Shifts the value by 4, so the lists below test 4..14: a value of 0 is tested as 4 and a
     // value of 10 as 14. For type 1, 0 (tested as 4) rates 2 and 4 (tested as 8) rates -1. Any
-    // value not listed, including anything outside 0..10, rates 1. A storyType other than 1..4
+    // value not listed, including anything outside 0..10, rates 1. A girl other than 1..4
     // returns 0.
-    storyIndex += 4;
-    switch (storyType)
+    item += 4;
+    switch (girl)
     {
        case 1: 
-                if ((storyIndex == 4) || (storyIndex == 7) || (storyIndex == 11)) {
-                 i = 2;
+                if ((item == 4) || (item == 7) || (item == 11)) {
+                 rating = 2;
                 } 
-                else if ((storyIndex == 8) || (storyIndex == 12) || (storyIndex == 13) || (storyIndex == 14)) {
-                  i = -1;
-                } else if ((storyIndex == 6) || (storyIndex == 10)) {
-                  i = 0;
+                else if ((item == 8) || (item == 12) || (item == 13) || (item == 14)) {
+                  rating = -1;
+                } else if ((item == 6) || (item == 10)) {
+                  rating = 0;
                 } else {
-                 i = 1;
+                 rating = 1;
                 }
                 break;
       case 2: 
-                if ((storyIndex == 5) || (storyIndex == 9) || (storyIndex == 13)) {
-                i = 2;
+                if ((item == 5) || (item == 9) || (item == 13)) {
+                rating = 2;
                 } 
-                else if ((storyIndex == 6) || (storyIndex == 10) || (storyIndex == 14)) {
-                  i = -1;
+                else if ((item == 6) || (item == 10) || (item == 14)) {
+                  rating = -1;
                 } 
-                else if (storyIndex == 4) {
-                i = 0;
+                else if (item == 4) {
+                rating = 0;
                } 
                else {
-                i = 1;
+                rating = 1;
                 }
                 break;
              case 3: 
-                if ((storyIndex == 4) || (storyIndex == 8) || (storyIndex == 12)) {
-                i = 2;
+                if ((item == 4) || (item == 8) || (item == 12)) {
+                rating = 2;
                 } 
-                else if ((storyIndex == 7) || (storyIndex == 9) || (storyIndex == 13)) {
-                i = -1;
+                else if ((item == 7) || (item == 9) || (item == 13)) {
+                rating = -1;
                 } 
-                else if ((storyIndex == 10) || (storyIndex == 14)) {
-                 i = 0;
+                else if ((item == 10) || (item == 14)) {
+                 rating = 0;
                 } else {
-                 i = 1;
+                 rating = 1;
                }
                 break;
     case 4: 
-      if ((storyIndex == 6) || (storyIndex == 10) || (storyIndex == 11) || (storyIndex == 14)) {
-        i = 2;
-      } else if ((storyIndex == 4) || (storyIndex == 7) || (storyIndex == 12) || (storyIndex == 13)) {
-        i = -1;
-      } else if ((storyIndex == 5) || (storyIndex == 9)) {
-        i = 0;
+      if ((item == 6) || (item == 10) || (item == 11) || (item == 14)) {
+        rating = 2;
+      } else if ((item == 4) || (item == 7) || (item == 12) || (item == 13)) {
+        rating = -1;
+      } else if ((item == 5) || (item == 9)) {
+        rating = 0;
       } else {
-        i = 1;
+        rating = 1;
       }
       break;
     }
-    return i;
+    return rating;
   }
 }

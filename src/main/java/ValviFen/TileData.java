@@ -1,21 +1,21 @@
 package ValviFen;
 
 /**
- * Fixed tables built once per instance. tileMap and flagMasks are both 22 rows by 33 columns, and
- * frameRegions is 4 rows of 4.
+ * Fixed tables built once per instance. tileMap and eventMap are both 22 rows by 33 columns, and
+ * walkFrames is 4 rows of 4.
  */
 public final class TileData {
 
 
     int[][] tileMap;
-    int[][] flagMasks;
-    int[][] frameRegions;
+    int[][] eventMap;
+    int[][] walkFrames;
 
     public TileData() {
         // Row-major, so tileMap[row][column]. Every entry is positive, from 1 to 306, and 1 and 2
         // fill most cells.
         this.tileMap = (new int[][]{{1, 3, 4, 5, 5, 5, 5, 6, 7, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 2, 2, 2, 1, 1, 1, 1, 1, 1, 1, 1, 1}, {1, 8, 9, 10, 11, 12, 13, 14, 15, 1, 1, 1, 56, 57, 58, 58, 58, 58, 59, 60, 1, 2, 2, 2, 1, 91, 92, 93, 94, 95, 96, 97, 1}, {16, 17, 18, 19, 20, 21, 22, 23, 24, 25, 1, 1, 61, 62, 63, 64, 65, 66, 67, 68, 1, 2, 2, 2, 1, 98, 99, 100, 101, 102, 103, 104, 105}, {26, 27, 28, 29, 30, 31, 32, 33, 34, 35, 1, 1, 69, 70, 71, 72, 73, 74, 75, 76, 1, 2, 2, 2, 1, 106, 107, 108, 109, 110, 111, 112, 113}, {36, 37, 38, 39, 40, 41, 42, 43, 44, 45, 1, 280, 77, 78, 79, 80, 81, 82, 83, 84, 1, 2, 2, 2, 1, 114, 115, 116, 117, 118, 119, 120, 121}, {46, 47, 48, 49, 50, 51, 52, 53, 54, 55, 1, 281, 1, 85, 86, 87, 88, 89, 90, 282, 283, 2, 2, 2, 280, 1, 122, 123, 124, 125, 126, 127, 128}, {1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 284, 285, 2, 2, 2, 281, 1, 1, 1, 1, 1, 129, 130, 131}, {2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 286, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 287, 288}, {2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2}, {2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 287, 288, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 286, 2, 2, 2, 2, 2, 2, 2}, {1, 1, 132, 133, 134, 135, 136, 137, 1, 1, 1, 1, 156, 157, 158, 159, 160, 161, 162, 1, 1, 2, 2, 2, 1, 184, 185, 186, 187, 188, 189, 190, 280}, {1, 1, 138, 139, 140, 141, 142, 143, 1, 1, 1, 1, 163, 164, 165, 166, 167, 168, 169, 1, 1, 2, 2, 2, 1, 191, 192, 193, 194, 195, 196, 197, 281}, {1, 1, 144, 145, 146, 147, 148, 149, 1, 1, 1, 1, 170, 171, 172, 173, 174, 175, 176, 1, 280, 2, 2, 2, 1, 198, 199, 200, 201, 202, 203, 204, 1}, {280, 1, 150, 151, 152, 153, 154, 155, 1, 1, 1, 1, 177, 178, 179, 180, 181, 182, 183, 1, 281, 2, 2, 2, 1, 205, 206, 207, 208, 209, 210, 211, 1}, {281, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 2, 2, 2, 1, 1, 1, 1, 1, 1, 1, 1, 1}, {286, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 286, 2}, {1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 2, 2, 2, 280, 1, 1, 1, 1, 2, 1, 1, 1}, {1, 212, 213, 214, 215, 216, 1, 1, 232, 233, 234, 235, 236, 1, 252, 253, 254, 255, 256, 257, 258, 2, 2, 2, 281, 289, 290, 290, 291, 2, 289, 290, 290}, {1, 217, 218, 219, 220, 221, 1, 1, 237, 238, 239, 240, 241, 1, 259, 260, 261, 262, 263, 264, 265, 2, 2, 2, 1, 292, 293, 294, 295, 294, 295, 294, 295}, {1, 222, 223, 224, 225, 226, 1, 1, 242, 243, 244, 245, 246, 1, 266, 267, 268, 269, 270, 271, 272, 2, 2, 286, 1, 292, 296, 297, 298, 299, 298, 299, 298}, {280, 227, 228, 229, 230, 231, 1, 1, 247, 248, 249, 250, 251, 1, 273, 274, 275, 276, 277, 278, 279, 2, 2, 2, 1, 292, 300, 301, 302, 303, 302, 303, 302}, {281, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 2, 2, 2, 1, 292, 304, 305, 306, 305, 306, 305, 306}});
-        // flagMasks is filled sparsely. Java zeroes each new int[33], so only nonzero entries are
+        // eventMap is filled sparsely. Java zeroes each new int[33], so only nonzero entries are
         // written and every column not assigned below stays 0.
         int[][] rows = new int[22][];
         // A row length of 33 matches tileMap's rows, so any row and column that is in range for
@@ -420,16 +420,16 @@ public final class TileData {
         row[31] = 1;
         row[32] = 1;
         rows[21] = row;
-        // The local rows variable is reused below for frameRegions. flagMasks keeps the 22-row
+        // The local rows variable is reused below for walkFrames. eventMap keeps the 22-row
         // array assigned here, because reassigning the local does not touch the field.
-        this.flagMasks = rows;
+        this.eventMap = rows;
         rows = new int[4][];
-        // Each frameRegions row has the form {n + 1, n, n + 1, n + 2} with n = 0, 3, 6, 9. For
+        // Each walkFrames row has the form {n + 1, n, n + 1, n + 2} with n = 0, 3, 6, 9. For
         // example, n = 6 gives {7, 6, 7, 8}. The first and third entries are equal in every row.
         rows[0] = new int[]{1, 0, 1, 2};
         rows[1] = new int[]{4, 3, 4, 5};
         rows[2] = new int[]{7, 6, 7, 8};
         rows[3] = new int[]{10, 9, 10, 11};
-        this.frameRegions = rows;
+        this.walkFrames = rows;
     }
 }

@@ -63,10 +63,10 @@ public class CourtshipTest extends GameTest {
     public void j14b_aBandSceneAddsFiveOnce() throws Exception {
         MainCanvas.affectionJiayi = 22;
         visit(15, 13);
-        assertTrue(MainCanvas.musicOn);
+        assertTrue(MainCanvas.storyScene);
         playVisit();
         assertEquals(27, MainCanvas.affectionJiayi);
-        assertTrue("the scene is over", !MainCanvas.musicOn);
+        assertTrue("the scene is over", !MainCanvas.storyScene);
     }
 
     @Test
@@ -79,7 +79,7 @@ public class CourtshipTest extends GameTest {
         playVisit();
         assertEquals("the deposit is taken", 500, MainCanvas.money);
         int day = MainCanvas.dayNumber;
-        assertEquals(day, MainCanvas.lastDayMarker);
+        assertEquals(day, MainCanvas.lastCollectionDay);
         waitForScreen(15);
         assertEquals("the next morning opens the shop", -2, get("currentEvent"));
         playVisit();

@@ -234,7 +234,7 @@ public abstract class GameTest {
 
     /** The hero's map tile, {column, row}. */
     static int[] heroTile() throws Exception {
-        return new int[] {(Integer) get("heroTileX") / 16, (Integer) get("heroTileY") / 16};
+        return new int[] {(Integer) get("heroMapX") / 16, (Integer) get("heroMapY") / 16};
     }
 
     /**

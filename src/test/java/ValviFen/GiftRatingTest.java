@@ -18,9 +18,9 @@ public class GiftRatingTest {
         for (int girl = 0; girl < ratings.length; girl++) {
             for (int gift = 0; gift < ratings[girl].length; gift++) {
                 assertEquals("girl " + (girl + 1) + ", gift " + gift, ratings[girl][gift],
-                        StoryScript.getChoiceOutcome(gift, (byte) (girl + 1)));
+                        StoryScript.getGiftRating(gift, (byte) (girl + 1)));
             }
         }
-        assertEquals("no such girl", 0, StoryScript.getChoiceOutcome(1, (byte) 5));
+        assertEquals("no such girl", 0, StoryScript.getGiftRating(1, (byte) 5));
     }
 }

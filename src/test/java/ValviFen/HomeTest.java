@@ -94,7 +94,7 @@ public class HomeTest extends GameTest {
             for (int col = 0; col < 33; col++) {
                 if (events[row][col] == -10) {
                     peddlers++;
-                    assertEquals("on a free tile", 0, new TileData().flagMasks[row][col]);
+                    assertEquals("on a free tile", 0, new TileData().eventMap[row][col]);
                 }
             }
         }

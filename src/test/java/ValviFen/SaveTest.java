@@ -11,9 +11,9 @@ import org.junit.runners.MethodSorters;
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class SaveTest extends GameTest {
 
-    static final String[] SAVED = {"musicOn", "muted", "money", "stamina", "wisdom", "martialSkill", "affectionXingmei",
-            "affectionWenjing", "affectionWuPing", "affectionJiayi", "dayNumber", "heroTileX", "heroTileY", "scrollX", "scrollY",
-            "heroScreenX", "heroScreenY", "dayStage", "lastDayMarker"};
+    static final String[] SAVED = {"storyScene", "rentDue", "money", "stamina", "wisdom", "martialSkill", "affectionXingmei",
+            "affectionWenjing", "affectionWuPing", "affectionJiayi", "dayNumber", "heroMapX", "heroMapY", "scrollX", "scrollY",
+            "heroScreenX", "heroScreenY", "dayStage", "lastCollectionDay"};
 
     static Object[] savedFields() throws Exception {
         Object[] values = new Object[SAVED.length];

@@ -143,10 +143,10 @@ public class TownTest extends GameTest {
     @Test
     public void j16a_gamblingTakesTheStakeAndPaysTwiceForTheRightGuess() throws Exception {
         visit(17, 20);
-        int visits = (Integer) get("idleCounter");
+        int visits = (Integer) get("visitsToday");
         choose(1);
         playVisit();
-        assertEquals("leaving costs no visit", visits, get("idleCounter"));
+        assertEquals("leaving costs no visit", visits, get("visitsToday"));
 
         MainCanvas.money = 300;
         bet(1);
