@@ -9,7 +9,7 @@ import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
-/** J14 gifts and affection, J18 the shop and the house, J20 the endings. */
+/** Gifts and affection, the shop and the house, the endings. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class CourtshipTest extends GameTest {
 
@@ -19,7 +19,7 @@ public class CourtshipTest extends GameTest {
     }
 
     @Test
-    public void j14a_aGiftRaisesHerAffectionByItsEffectTimesHerRating() throws Exception {
+    public void a_aGiftRaisesHerAffectionByItsEffectTimesHerRating() throws Exception {
         MainCanvas.dayStage = 4;
         String[] girls = {"affectionXingmei", "affectionJiayi", "affectionWenjing", "affectionWuPing"};
         // the shop, the restaurant, the library and the martial hall; a bracelet (effect 2) is
@@ -60,7 +60,7 @@ public class CourtshipTest extends GameTest {
     }
 
     @Test
-    public void j14b_aBandSceneAddsFiveOnce() throws Exception {
+    public void b_aBandSceneAddsFiveOnce() throws Exception {
         MainCanvas.affectionJiayi = 22;
         visit(15, 13);
         assertTrue(MainCanvas.storyScene);
@@ -70,7 +70,7 @@ public class CourtshipTest extends GameTest {
     }
 
     @Test
-    public void j18_theShopAndTheHouseAreBoughtAndTheShopPays() throws Exception {
+    public void c_theShopAndTheHouseAreBoughtAndTheShopPays() throws Exception {
         MainCanvas.dayStage = 2;
         MainCanvas.money = 3500;
         visit(4, 5);
@@ -103,7 +103,7 @@ public class CourtshipTest extends GameTest {
     }
 
     @Test
-    public void j20_aProposalAtFullAffectionIsAnEnding() throws Exception {
+    public void d_aProposalAtFullAffectionIsAnEnding() throws Exception {
         // {event column, row, stage it gives}, with the stats each needs
         int[][] places = {{4, 13, 7}, {15, 13, 8}, {28, 5, 9}, {28, 13, 10}};
         for (int i = 0; i < places.length; i++) {
@@ -126,7 +126,7 @@ public class CourtshipTest extends GameTest {
     }
 
     @Test
-    public void j20b_aProposalBelowTheMarkIsRefused() throws Exception {
+    public void e_aProposalBelowTheMarkIsRefused() throws Exception {
         MainCanvas.dayStage = 6;
         MainCanvas.affectionJiayi = 100;
         MainCanvas.martialSkill = 50;

@@ -3,7 +3,7 @@ package ValviFen;
 import org.junit.Test;
 import org.microemu.MIDletBridge;
 
-/** J7: "exit" on the link prompt ends the MIDlet without the link. */
+/** "exit" on the link prompt ends the MIDlet without the link. */
 public class ExitTest extends GameTest {
 
     @Test

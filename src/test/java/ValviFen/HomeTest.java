@@ -10,7 +10,7 @@ import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
-/** J3 new game, J10 home, J19 days and rent, J4 save and continue. */
+/** New game, home, days and rent, save and continue. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class HomeTest extends GameTest {
 
@@ -20,7 +20,7 @@ public class HomeTest extends GameTest {
     }
 
     @Test
-    public void j03_newGameRunsTheIntroAndTheFirstVisitAtHome() throws Exception {
+    public void a_newGameRunsTheIntroAndTheFirstVisitAtHome() throws Exception {
         key(LEFT_SOFT);
         waitForScreen(12);
         set("menuCursor", 0);
@@ -43,7 +43,7 @@ public class HomeTest extends GameTest {
     }
 
     @Test
-    public void j10_homeUsesItemsAndRestEndsTheDay() throws Exception {
+    public void b_homeUsesItemsAndRestEndsTheDay() throws Exception {
         MainCanvas.itemTable[1][1] = 1;
         MainCanvas.itemTable[18][1] = 1;
         MainCanvas.itemTable[22][1] = 1;
@@ -76,7 +76,7 @@ public class HomeTest extends GameTest {
     }
 
     @Test
-    public void j19a_theThirdVisitEndsTheDaySavesAndPlacesThePeddler() throws Exception {
+    public void c_theThirdVisitEndsTheDaySavesAndPlacesThePeddler() throws Exception {
         int day = MainCanvas.dayNumber;
         int[][] events = (int[][]) get("eventMap");
         for (int visits = 1; visits <= 3; visits++) {
@@ -102,7 +102,7 @@ public class HomeTest extends GameTest {
     }
 
     @Test
-    public void j19b_exhaustionCostsADayAndRefillsStamina() throws Exception {
+    public void d_exhaustionCostsADayAndRefillsStamina() throws Exception {
         int day = MainCanvas.dayNumber;
         MainCanvas.itemTable[3][1] = 1;
         set("stamina", 20);
@@ -119,7 +119,7 @@ public class HomeTest extends GameTest {
     }
 
     @Test
-    public void j19c_everySeventhDayTakesTheRent() throws Exception {
+    public void e_everySeventhDayTakesTheRent() throws Exception {
         MainCanvas.dayNumber = 6;
         MainCanvas.money = 1000;
         restAtHome();
@@ -134,7 +134,7 @@ public class HomeTest extends GameTest {
     }
 
     @Test
-    public void j19d_rentWithTooLittleMoneyIsTheBadEnding() throws Exception {
+    public void f_rentWithTooLittleMoneyIsTheBadEnding() throws Exception {
         MainCanvas.dayStage = 4;
         MainCanvas.dayNumber = 13;
         MainCanvas.money = 800;

@@ -9,7 +9,7 @@ import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
-/** J8 the town map, J9 the in-game menu and status. */
+/** The town map, the in-game menu and status. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class MapTest extends GameTest {
 
@@ -28,7 +28,7 @@ public class MapTest extends GameTest {
     }
 
     @Test
-    public void j08_theHeroWalksATileATickAndTheMapScrollsAtTheAnchor() throws Exception {
+    public void a_theHeroWalksATileATickAndTheMapScrollsAtTheAnchor() throws Exception {
         walkTo(21, 6);
         final int scrollY = (Integer) get("scrollY");
         final int screenY = (Integer) get("heroScreenY");
@@ -58,7 +58,7 @@ public class MapTest extends GameTest {
     }
 
     @Test
-    public void j08b_wallsAndTheMapsEdgesBlock() throws Exception {
+    public void b_wallsAndTheMapsEdgesBlock() throws Exception {
         walkTo(18, 6);
         assertEquals("the wall at 19,6", 18, hold(RIGHT, 4)[0]);
         walkTo(0, 6);
@@ -72,7 +72,7 @@ public class MapTest extends GameTest {
     }
 
     @Test
-    public void j08c_theMapOpensWithItsOwnAnimationStep() throws Exception {
+    public void c_theMapOpensWithItsOwnAnimationStep() throws Exception {
         visitHome();
         choose(0);
         waitFor("the list", () -> (Integer) get("dialogMode") == 2);
@@ -84,14 +84,14 @@ public class MapTest extends GameTest {
     }
 
     @Test
-    public void j08d_aSheetMissingFromResLoadsAsNoImage() {
+    public void d_aSheetMissingFromResLoadsAsNoImage() {
         boolean missingBefore = imageMissing;
         assertNull(ImageLoader.loadFrames("missing", 17, 32));
         imageMissing = missingBefore;
     }
 
     @Test
-    public void j09_theInGameMenuOpensEachItemAndTheStatus() throws Exception {
+    public void e_theInGameMenuOpensEachItemAndTheStatus() throws Exception {
         key(LEFT_SOFT);
         waitForScreen(12);
         int[] opens = {10, -1, 3, 4, 5, 13, 6};

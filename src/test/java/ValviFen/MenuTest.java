@@ -15,7 +15,7 @@ import org.microemu.MIDletBridge;
 import org.microemu.app.ui.Message;
 import org.microemu.app.ui.MessageListener;
 
-/** J2 the main menu, J6 help and about, J7 exit and more games; the tap areas and the text wrap. */
+/** The main menu, help and about, exit and more games; the tap areas and the text wrap. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class MenuTest extends GameTest {
 
@@ -51,7 +51,7 @@ public class MenuTest extends GameTest {
         g.setColor(0);
         g.setFont(UiHelper.font);
         int lineHeight = UiHelper.font.getHeight();
-        TextWrapper.drawWrapped(g, "要向喜欢的女孩求婚时别忘了带上定情信物 wrap this text", 100, 20, 10, lineHeight);
+        TextWrapper.drawWrapped(g, "wrappedtextthathasnospaces and text with spaces", 100, 20, 10, lineHeight);
         int[] pixels = new int[240 * 200];
         image.getRGB(pixels, 0, 240, 0, 0, 240, 200);
         int right = 0;
@@ -68,7 +68,7 @@ public class MenuTest extends GameTest {
     }
 
     @Test
-    public void j02_theMainMenuWrapsAndOpensItsItems() throws Exception {
+    public void c_theMainMenuWrapsAndOpensItsItems() throws Exception {
         set("menuCursor", 0);
         key(UP);
         assertEquals(6, get("menuCursor"));
@@ -97,7 +97,7 @@ public class MenuTest extends GameTest {
     }
 
     @Test
-    public void j06_aboutAndContactScroll() throws Exception {
+    public void d_aboutAndContactScroll() throws Exception {
         int lineHeight = UiHelper.font.getHeight();
         for (int item = 3; item <= 4; item++) {
             set("menuCursor", item);
@@ -119,7 +119,7 @@ public class MenuTest extends GameTest {
     }
 
     @Test
-    public void j07_exitAndMoreGamesHandTheLinkOverAndEnd() throws Exception {
+    public void e_exitAndMoreGamesHandTheLinkOverAndEnd() throws Exception {
         final StringBuffer messages = new StringBuffer();
         Message.addListener(new MessageListener() {
             public void showMessage(int level, String title, String text, Throwable throwable) {

@@ -7,7 +7,7 @@ import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
-/** J4: the day's save and "continue", from the main menu and from the in-game menu. */
+/** The day's save and "continue", from the main menu and from the in-game menu. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class SaveTest extends GameTest {
 

@@ -12,7 +12,7 @@ import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
-/** J5 sound, J21 pause. The sound card is stubs/asound.conf's null device. */
+/** Sound and pause. The sound card is stubs/asound.conf's null device. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class SoundTest extends GameTest {
 
@@ -39,7 +39,7 @@ public class SoundTest extends GameTest {
     }
 
     @Test
-    public void j05a_withSoundOnEachPartPlaysItsTrack() throws Exception {
+    public void a_withSoundOnEachPartPlaysItsTrack() throws Exception {
         toTitle(LEFT_SOFT);
         key(SELECT);
         waitForScreen(1);
@@ -63,7 +63,7 @@ public class SoundTest extends GameTest {
     }
 
     @Test
-    public void j05b_theSoundScreenTogglesAndWithSoundOffNothingPlays() throws Exception {
+    public void b_theSoundScreenTogglesAndWithSoundOffNothingPlays() throws Exception {
         set("menuCursor", 2);
         key(SELECT);
         waitForScreen(3);
@@ -84,7 +84,7 @@ public class SoundTest extends GameTest {
     }
 
     @Test
-    public void j21_hidingPausesAndAKeyOrATapResumesWithTheMusic() throws Exception {
+    public void c_hidingPausesAndAKeyOrATapResumesWithTheMusic() throws Exception {
         waitForScreen(14);
         key(LEFT_SOFT);
         waitForScreen(12);

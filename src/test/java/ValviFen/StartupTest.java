@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Display;
 
 import org.junit.Test;
 
-/** J1: start-up, from the logo through the sound question and the transition to the title and the menu. */
+/** Start-up, from the logo through the sound question and the transition to the title and the menu. */
 public class StartupTest extends GameTest {
 
     @Test

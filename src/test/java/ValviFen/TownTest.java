@@ -8,7 +8,7 @@ import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
-/** J11 buying, J12 work, J13 training, J15 fortune teller, J16 gambling, J17 forest. */
+/** Buying, work, training, fortune teller, gambling, forest. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class TownTest extends GameTest {
 
@@ -26,7 +26,7 @@ public class TownTest extends GameTest {
     }
 
     @Test
-    public void j11_buyingTakesThePriceOrSaysThereIsNotEnough() throws Exception {
+    public void a_buyingTakesThePriceOrSaysThereIsNotEnough() throws Exception {
         MainCanvas.money = 600;
         visit(10, 20);
         choose(0);
@@ -63,7 +63,7 @@ public class TownTest extends GameTest {
     }
 
     @Test
-    public void j12_workPaysAndTires() throws Exception {
+    public void b_workPaysAndTires() throws Exception {
         int stamina = stamina();
         int money = MainCanvas.money;
         visit(4, 5);
@@ -81,7 +81,7 @@ public class TownTest extends GameTest {
     }
 
     @Test
-    public void j13_trainingRaisesWisdomAndMartialSkill() throws Exception {
+    public void c_trainingRaisesWisdomAndMartialSkill() throws Exception {
         int wisdom = MainCanvas.wisdom;
         int martial = MainCanvas.martialSkill;
         int stamina = stamina();
@@ -109,7 +109,7 @@ public class TownTest extends GameTest {
     }
 
     @Test
-    public void j15_theFortuneTellerShowsAffectionForAFeeAndTellsFortunes() throws Exception {
+    public void d_theFortuneTellerShowsAffectionForAFeeAndTellsFortunes() throws Exception {
         MainCanvas.money = 150;
         visit(3, 20);
         choose(0);
@@ -141,7 +141,7 @@ public class TownTest extends GameTest {
     }
 
     @Test
-    public void j16a_gamblingTakesTheStakeAndPaysTwiceForTheRightGuess() throws Exception {
+    public void e_gamblingTakesTheStakeAndPaysTwiceForTheRightGuess() throws Exception {
         visit(17, 20);
         int visits = (Integer) get("visitsToday");
         choose(1);
@@ -163,7 +163,7 @@ public class TownTest extends GameTest {
     }
 
     @Test
-    public void j16b_aTotalAboveNineIsBigAndNineIsSmall() throws Exception {
+    public void f_aTotalAboveNineIsBigAndNineIsSmall() throws Exception {
         int[][] rolls = {{4, 3, 3}, {3, 3, 3}, {3, 3, 3}};
         int[] guesses = {0, 1, 0};
         int[] paid = {200, 200, 0};
@@ -181,7 +181,7 @@ public class TownTest extends GameTest {
     }
 
     @Test
-    public void j17_theForestWalkAndTheTreasureHunt() throws Exception {
+    public void g_theForestWalkAndTheTreasureHunt() throws Exception {
         MainCanvas.itemTable[16][1] = 0;
         MainCanvas.money = 500;
         set("stamina", 50);
