@@ -215,8 +215,6 @@ public final class MainCanvas extends Canvas implements Runnable
 	{
 		mainMenuItems = new int[]{0, 2, 3, 4, 5, 7, 8};
 		gameMenuItems = new int[]{1, 2, 3, 4, 5, 6, 8};
-		int[] gameMenuZhouMu = new int[]{0, 2, 4, 5, 7, 8};
-		int[] gameMenuXiaoxiao = new int[]{1, 2, 4, 5, 6, 8};
 		aboutText = "　　天乐孤身一人闯荡京城，想在城中成就一番事业，并且追寻到心仪的爱人。在城中天乐将会遇到了几位令他心动的女子。请你帮他实现成家立业这个远大的梦想吧！"
 				+"|      在新的一天开始之前，游戏将自动保存记录。游戏过程中进入天乐家可选择休息或使用物品||"
 				+"按键说明："+"|"+"方向键或数字2、4、6、8键:四方向移动|中间键或方向下键：对话|左软键：游戏中菜单";
@@ -820,7 +818,7 @@ public final class MainCanvas extends Canvas implements Runnable
 			drawRegion(graphics, headImage, headFrames[speakerIndex], (boardImage.getHeight() - headFrames[speakerIndex][3] >> 1) - 2,
 					dialogBottomY - boardImage.getHeight() + (boardImage.getHeight() - headFrames[speakerIndex][3] >> 1));
 		} else {
-			graphics.drawString(String.valueOf(dialogLine), 3, dialogBottomY - 5, 36);
+			graphics.drawString(String.valueOf(dialogLine), 3, dialogBottomY - 5, Graphics.BOTTOM | Graphics.LEFT);
 		}
 		try {
 			if (dialogLine < dialogScript.lines.length) {
@@ -864,7 +862,7 @@ public final class MainCanvas extends Canvas implements Runnable
 						dialogMode = 1;
 					}
 					if (dialogMode < 2) {
-						graphics.drawImage(arrowDownImage, 120, dialogBottomY - 4, 33);
+						graphics.drawImage(arrowDownImage, 120, dialogBottomY - 4, Graphics.BOTTOM | Graphics.HCENTER);
 					}
 					// the row count is the ceiling of length / charsPerLine: 30 characters at 13
 					// per row give 3 rows. Two rows show at a time, and dialogLinePos is the first
@@ -964,7 +962,7 @@ public final class MainCanvas extends Canvas implements Runnable
 				graphics.drawString(String.valueOf(shopItemTable[row + shopScroll][currentEvent != -1
 						&& currentEvent != -2 && currentEvent != -12 && currentEvent != -11
 						&& (currentEvent != -5 || dialogMode != 3) ? 0 : 1]), 220,
-						3 + font.getHeight() + 4 + row * lineHeight, 24);
+						3 + font.getHeight() + 4 + row * lineHeight, Graphics.TOP | Graphics.RIGHT);
 			}
 			graphics.drawImage(arrowUpImage, 12,
 					3 + font.getHeight() + 4 + (font.getHeight() - arrowDownImage.getHeight()) / 2 + (selectedItem - shopScroll) * lineHeight, 0);
@@ -1912,10 +1910,10 @@ public final class MainCanvas extends Canvas implements Runnable
 	}
 
 	private void handleDialogChoice() {
-		// -6, -5 and 53 (the 5 key) confirm, and pointerPressed maps the left soft-key area to -6
+		// -6, -5 and KEY_NUM5 confirm, and pointerPressed maps the left soft-key area to -6
 		// and the right to -7. dialogMode: 0 text, 1 two-way choice, 2 and 3 item lists, 4
 		// affection box, 5 rest chosen.
-		if ((pendingKey == -6 || pendingKey == -5 || pendingKey == 53) && dialogMode > 0) {
+		if ((pendingKey == -6 || pendingKey == -5 || pendingKey == KEY_NUM5) && dialogMode > 0) {
 			switch (currentEvent) {
 			case -12:
 				if (dialogMode == 1) {
@@ -3123,7 +3121,7 @@ public final class MainCanvas extends Canvas implements Runnable
 						menuCursor = 0;
 					}
 				}
-				if (keyCode != -6 && keyCode != -5 && keyCode != 53) {
+				if (keyCode != -6 && keyCode != -5 && keyCode != KEY_NUM5) {
 					break;
 				}
 				switch (menuCursor) {
@@ -3168,7 +3166,7 @@ public final class MainCanvas extends Canvas implements Runnable
 		case 2:
 			return;
 		case 3:
-			if (keyAction == -3 || keyAction == -4 || keyCode == -5 || keyCode == 53) {
+			if (keyAction == -3 || keyAction == -4 || keyCode == -5 || keyCode == KEY_NUM5) {
 				musicEnabled = !musicEnabled;
 				stopMusic();
 			}
@@ -3256,7 +3254,7 @@ public final class MainCanvas extends Canvas implements Runnable
 						menuCursor = 0;
 					}
 				}
-				if (keyCode != -6 && keyCode != -5 && keyCode != 53) {
+				if (keyCode != -6 && keyCode != -5 && keyCode != KEY_NUM5) {
 					break;
 				}
 				switch (menuCursor) {
@@ -3305,7 +3303,7 @@ public final class MainCanvas extends Canvas implements Runnable
 			if (frameCounter >= 5 && !loading) {
 				// up and down move the choice; down, -5 or 5 advance the text by one two-row page,
 				// then by one script line.
-				if ((keyAction == -1 || keyAction == -2 || keyCode == -5 || keyCode == 53) && !bubbleVisible) {
+				if ((keyAction == -1 || keyAction == -2 || keyCode == -5 || keyCode == KEY_NUM5) && !bubbleVisible) {
 					if (dialogMode != 2 && dialogMode != 3) {
 						if (dialogMode == 1) {
 							if (currentEvent == -9 && diceState == 1) {
@@ -3328,9 +3326,9 @@ public final class MainCanvas extends Canvas implements Runnable
 									dialogScript = StoryScript.getDialogue(currentEvent);
 								} catch (Exception e) {}
 							}
-						} else if (dialogLineCount - dialogLinePos > 2 && (keyCode == -5 || keyAction == -2 || keyCode == 53)) {
+						} else if (dialogLineCount - dialogLinePos > 2 && (keyCode == -5 || keyAction == -2 || keyCode == KEY_NUM5)) {
 							dialogLinePos += 2;
-						} else if (keyCode == -5 || keyAction == -2 || keyCode == 53) {
+						} else if (keyCode == -5 || keyAction == -2 || keyCode == KEY_NUM5) {
 							dialogLinePos = 0;
 							dialogLine++;
 							try {
