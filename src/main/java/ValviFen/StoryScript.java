@@ -295,7 +295,7 @@ public final class StoryScript
       dialogScript.effects = new byte[] { 9, 0, 9 };
       break;
     case -9: 
-      String buffer2 = null;
+      String outcome = null;
       String greeting = "\u5c0f\u54e5\uff0c\u4eca\u513f\u6709\u5174\u81f4\u6765\u8bd5\u8bd5\u8fd0\u6c14\u4e48\uff1f";
       // The three dice are summed and the sum is compared with 9. For example, 3+4+5 = 12 counts
       // as big, so option 0 wins and the text shows 2 * stake (100 for a stake of 50).
@@ -304,11 +304,11 @@ public final class StoryScript
       // option 0 bets on big (over 9), option 1 on small
       if (selectedOption == (sum > 9 ? 0 : 1))
       {
-        buffer2 = new StringBuffer("\u8fd0\u6c14\u4e0d\u9519\u4e48\uff01\u8fd9\u662f\u4f60\u8d62\u7684").append(2 * MainCanvas.stake).append("\u4e24\u3002").toString();
+        outcome = new StringBuffer("\u8fd0\u6c14\u4e0d\u9519\u4e48\uff01\u8fd9\u662f\u4f60\u8d62\u7684").append(2 * MainCanvas.stake).append("\u4e24\u3002").toString();
       }
       else if (selectedOption != (sum > 9 ? 0 : 1))
       {
-        buffer2 = new StringBuffer("\u54c8\u54c8\uff0c\u6211\u8d62\u4e86\u3002\u4f60\u7684").append(MainCanvas.stake).append("\u4e24\u6211\u5c31\u6536\u4e0b\u4e86\u3002").toString();
+        outcome = new StringBuffer("\u54c8\u54c8\uff0c\u6211\u8d62\u4e86\u3002\u4f60\u7684").append(MainCanvas.stake).append("\u4e24\u6211\u5c31\u6536\u4e0b\u4e86\u3002").toString();
       }
       // Each diceState gives a different length of script. State 0 gives the prompt and choice,
       // plus a parting line for option 1. State 1 adds one line. State 2 adds the bet choice, the
@@ -336,7 +336,7 @@ public final class StoryScript
       {
         // The roll line lists each die, then the sum, then a word picked by the same sum > 9 test
         // that decides the payout above.
-        dialogScript.lines = new String[] { greeting, "|\u4e0b\u6ce8|\u79bb\u5f00", "\u4e0b\u591a\u5c11\uff1f", "\u538b\u5927\u538b\u5c0f\u5566\uff01", "|\u538b\u5927|\u538b\u5c0f", "\u5f00\u5566\uff01\u2026\u2026", new StringBuffer(String.valueOf(MainCanvas.diceA)).append("\u70b9\uff0c").append(MainCanvas.diceB).append("\u70b9\uff0c").append(MainCanvas.diceC).append("\u70b9\uff0c").append(sum).append("\u70b9,").append(sum > 9 ? "\u5927" : "\u5c0f").append("\u5566\u3002").toString(), buffer2 };
+        dialogScript.lines = new String[] { greeting, "|\u4e0b\u6ce8|\u79bb\u5f00", "\u4e0b\u591a\u5c11\uff1f", "\u538b\u5927\u538b\u5c0f\u5566\uff01", "|\u538b\u5927|\u538b\u5c0f", "\u5f00\u5566\uff01\u2026\u2026", new StringBuffer(String.valueOf(MainCanvas.diceA)).append("\u70b9\uff0c").append(MainCanvas.diceB).append("\u70b9\uff0c").append(MainCanvas.diceC).append("\u70b9\uff0c").append(sum).append("\u70b9,").append(sum > 9 ? "\u5927" : "\u5c0f").append("\u5566\u3002").toString(), outcome };
         dialogScript.effects = new byte[] { 6, 0, 6, 6, 0, 6, 6, 6 };
       }
       break;
@@ -346,14 +346,14 @@ public final class StoryScript
       {
         if (selectedOption == 0)
         {
-          String buffer;
+          String reply;
           // The 100 threshold only picks which reply is shown; no money is taken here.
           if (MainCanvas.money >= 100) {
-            buffer = "\u7ed9\u4f60\uff0c\u8fd9\u662f100\u4e24\u3002";
+            reply = "\u7ed9\u4f60\uff0c\u8fd9\u662f100\u4e24\u3002";
           } else {
-            buffer = "\u7b97\u4e86\uff0c\u94b1\u4e0d\u591f";
+            reply = "\u7b97\u4e86\uff0c\u94b1\u4e0d\u591f";
           }
-          dialogScript.lines = new String[] { "|\u67e5\u770b\u597d\u611f|\u6c42\u4ed9\u95ee\u5366", "\u60f3\u77e5\u9053\u522b\u4eba\u5bf9\u4f60\u7684\u770b\u6cd5\u5417\uff1f\u53ea\u8981100\u4e24\u3002", buffer };
+          dialogScript.lines = new String[] { "|\u67e5\u770b\u597d\u611f|\u6c42\u4ed9\u95ee\u5366", "\u60f3\u77e5\u9053\u522b\u4eba\u5bf9\u4f60\u7684\u770b\u6cd5\u5417\uff1f\u53ea\u8981100\u4e24\u3002", reply };
           dialogScript.effects = new byte[] { 0, 8, 0 };
         }
         else if (selectedOption == 1)
@@ -432,14 +432,14 @@ public final class StoryScript
       }
       else if (selectedOption == 1)
       {
-        String buffer;
+        String reply;
         // randomOutcome 0 gives the bonus reply; every other value gives the other reply.
         if (MainCanvas.randomOutcome == 0) {
-          buffer = "\u4e0d\u9519\uff01\u6765\uff0c\u989d\u5916\u7ed9\u4f60\u8fd9\u4e9b\uff01";
+          reply = "\u4e0d\u9519\uff01\u6765\uff0c\u989d\u5916\u7ed9\u4f60\u8fd9\u4e9b\uff01";
         } else {
-          buffer = "\u522b\u5077\u61d2\uff0c\u6211\u4f1a\u770b\u7740\u7684\uff01";
+          reply = "\u522b\u5077\u61d2\uff0c\u6211\u4f1a\u770b\u7740\u7684\uff01";
         }
-        dialogScript.lines = new String[] { "\u5929\u4e50\u6765\u5566\u3002", "|\u4e70\u793c\u7269|\u6253\u5de5", buffer };
+        dialogScript.lines = new String[] { "\u5929\u4e50\u6765\u5566\u3002", "|\u4e70\u793c\u7269|\u6253\u5de5", reply };
         dialogScript.effects = new byte[] { 5, 0, 5 };
       }
       break;
@@ -503,20 +503,20 @@ public final class StoryScript
       }
       else if (selectedOption == 0)
       {
-        String buffer;
+        String label;
         // These are the same stage ranges as option 1 below: up to 3, then 4 and 5, then 6 on. The
         // chosen label becomes the second half of the "|..|.." choice entry.
         if (dayStage <= 3)
         {
-          buffer = "\u5f00\u5e97";
+          label = "\u5f00\u5e97";
         }
         else if (dayStage < 6)
         {
-          buffer = "\u4e70\u623f\u5b50";
+          label = "\u4e70\u623f\u5b50";
         }
         else
         {
-          buffer = "\u8bf7\u5b89";
+          label = "\u8bf7\u5b89";
         }
         String reply;
         if (MainCanvas.randomOutcome == 0)
@@ -527,7 +527,7 @@ public final class StoryScript
         {
           reply = "\u597d\u554a\uff0c\u6211\u6b63\u597d\u7f3a\u4eba\u624b\uff0c\u4f60\u7b97\u662f\u5e2e\u4e0a\u5fd9\u4e86\u3002";
         }
-        dialogScript.lines = new String[] { new StringBuffer("|\u6253\u5de5|").append(buffer).toString(), reply, "\u8c22\u8c22\u5927\u8001\u7237\uff0c\u6211\u4e0d\u4f1a\u8ba9\u60a8\u5931\u671b\u7684\u3002" };
+        dialogScript.lines = new String[] { new StringBuffer("|\u6253\u5de5|").append(label).toString(), reply, "\u8c22\u8c22\u5927\u8001\u7237\uff0c\u6211\u4e0d\u4f1a\u8ba9\u60a8\u5931\u671b\u7684\u3002" };
         dialogScript.effects = new byte[] { 0, 7, 0 };
       }
       else if (selectedOption == 1)
