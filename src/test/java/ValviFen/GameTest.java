@@ -180,9 +180,15 @@ public abstract class GameTest {
     static void visit(int col, int row) throws Exception {
         waitForScreen(14);
         if (heroTile()[0] == col && heroTile()[1] == row) {
-            // standing on it opens nothing: step off first
+            // standing on it opens nothing: step off first, to a free side (the peddler may stand on one)
             int[][] events = (int[][]) get("eventMap");
-            walkTo(col, events[row + 1][col] == 0 ? row + 1 : row - 1);
+            int[][] sides = {{col, row + 1}, {col - 1, row}, {col + 1, row}, {col, row - 1}};
+            for (int[] side : sides) {
+                if (events[side[1]][side[0]] == 0) {
+                    walkTo(side[0], side[1]);
+                    break;
+                }
+            }
         }
         walkTo(col, row);
         assertTrue("the visit opened", screen() == 15);
